@@ -1,0 +1,84 @@
+package com.drasania.view.pages.m.project;
+
+import com.drasania.hibernate.model.PnMessages;
+import com.drasania.hibernate.model.PnTask;
+import com.drasania.hibernate.service.ServiceFactory;
+import com.drasania.security.SessionManager;
+import com.drasania.util.DateFormat;
+import com.drasania.view.pages.m.base.MBasePage;
+
+import java.math.BigDecimal;
+import java.math.MathContext;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.tapestry5.annotations.Property;
+
+public class MProjectTaskList extends MBasePage
+{
+
+	@Property
+	private String projectId;
+
+	@Property
+	private List<PnTask> taskList;
+	
+	@Property
+	private PnTask task;
+	
+	private DateFormat userDateFormat;
+
+
+	@Property
+	private PnMessages message;
+	
+
+
+	@Property
+	private List<PnMessages> messagesList;
+
+	Object onActivate()
+	{
+		
+		if(checkForUser() != null)
+		{
+			return checkForUser();
+		}
+		try
+		{
+			projectId = getRequestParameter("projectId");
+			taskList = ServiceFactory.getInstance().getPnProjectSpaceService().getProjectTaskList(projectId,null,null);
+			MathContext myMathContext = new MathContext(2);
+			for(PnTask task:taskList)
+			{
+				
+				task.setWorkString(task.getWork().setScale(2, BigDecimal.ROUND_HALF_UP)+" " + getWorkUnitString(task.getWorkUnits().intValue()));
+				task.setDurationString(task.getDuration().setScale(2, BigDecimal.ROUND_HALF_UP)+" " + getWorkUnitString(task.getDurationUnits().intValue()));
+			}
+			messagesList = new ArrayList<PnMessages>();
+			messagesList = ServiceFactory.getInstance().getPnMessageService().getUserMessages("task",0,SessionManager.getUser().getID(),"");
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();
+		}
+
+		return null;
+	}
+
+	private String getWorkUnitString(int workUnit)
+	{
+		String workUnitString="";
+		if(workUnit==4)
+			workUnitString="hrs";
+		else if(workUnit==8)
+			workUnitString="days";
+		else if(workUnit==16)
+			workUnitString="weeks";
+		else if(workUnit==32)
+			workUnitString="months";
+		return workUnitString;
+		
+	}
+
+}
