@@ -30,8 +30,11 @@ import com.drasania.security.SessionManager;
 import com.drasania.security.User;
 import com.drasania.space.PersonalSpaceBean;
 
+import org.eclipse.jetty.annotations.AnnotationConfiguration;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.Configuration;
+import org.eclipse.jetty.webapp.JettyWebXmlConfiguration;
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.Before;
 
@@ -78,8 +81,12 @@ public abstract class TestBase {
 		connector.setHost("127.0.0.1");
 		connector.setPort(0);
 		server.addConnector(connector);
+		Configuration.ClassList.setServerDefault(server).addBefore(JettyWebXmlConfiguration.class.getName(),
+				AnnotationConfiguration.class.getName());
 		WebAppContext context = new WebAppContext("src/main/webapp", "/");
 		context.setParentLoaderPriority(true);
+		// Lets the JSP initializer in the apache-jsp jar be found, so JSPs compile and run.
+		context.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern", ".*/apache-jsp-[^/]*\\.jar$");
 		server.setHandler(context);
 		server.start();
 		if (context.getUnavailableException() != null) {
