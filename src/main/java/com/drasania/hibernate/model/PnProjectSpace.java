@@ -1,5 +1,7 @@
 package com.drasania.hibernate.model;
 
+import com.drasania.project.ProjectSpace;
+
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.Date;
@@ -10,6 +12,8 @@ import javax.persistence.Id;
 import javax.persistence.Table;
 import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
+
+import org.hibernate.annotations.Formula;
 
 /**
  * A project space (PN_PROJECT_SPACE).
@@ -28,7 +32,7 @@ public class PnProjectSpace implements Serializable {
 	@Column(name = "PROJECT_DESC")
 	private String projectDesc;
 
-	@Column(name = "PERCENT_COMPLETE")
+	@Formula(ProjectSpace.PERCENT_COMPLETE_SQL)
 	private BigDecimal percentComplete;
 
 	@Temporal(TemporalType.TIMESTAMP)

@@ -16,6 +16,15 @@ public class ServiceFactory {
 	@Autowired
 	private DataSource dataSource;
 
+	@Autowired
+	private IPnProjectSpaceService pnProjectSpaceService;
+
+	@Autowired
+	private IPnAssignmentService pnAssignmentService;
+
+	@Autowired
+	private IPnPersonService pnPersonService;
+
 	public ServiceFactory() {
 		instance = this;
 	}
@@ -26,5 +35,17 @@ public class ServiceFactory {
 
 	public DataSource getDataSource() {
 		return dataSource;
+	}
+
+	public IPnProjectSpaceService getPnProjectSpaceService() {
+		return pnProjectSpaceService;
+	}
+
+	public IPnAssignmentService getPnAssignmentService() {
+		return pnAssignmentService;
+	}
+
+	public IPnPersonService getPnPersonService() {
+		return pnPersonService;
 	}
 }
