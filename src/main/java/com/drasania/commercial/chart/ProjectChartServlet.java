@@ -49,7 +49,7 @@ public class ProjectChartServlet extends HttpServlet {
 						: request.getParameter("endDate");
 				chartData = ChartDAO.getTimeChart(projectId,startDate,endDate);
 			}else if("TASK_SMALL".equals(chart)){
-				chartData =ChartDAO.getTaskDetails(user.getCurrentSpace().getID());
+				chartData =ChartDAO.getTaskDetails(projectId);
 			}else if ("PROJECT_STATUS".equals(chart)) {
 				chartData =ChartDAO.getProjectStatus(projectId);
 			}

@@ -130,6 +130,7 @@ public class ChartServletsTest extends TestBase {
 		assertEquals("0,8,2,10", series("/servlet/ProjectChartServlet?graph=TIME&projectId=22720"));
 		assertEquals("2,10", series("/servlet/ProjectChartServlet?graph=TIME&projectId=22720&startDate=2024-03-02%2000:00:00&endDate=2024-03-05%2000:00:00"));
 		assertEquals("5|2|1", series("/servlet/ProjectChartServlet?graph=TASK_SMALL"));
+		assertEquals("2|0|0", series("/servlet/ProjectChartServlet?graph=TASK_SMALL&projectId=300"));
 		assertEquals("27|73", series("/servlet/ProjectChartServlet?graph=PROJECT_STATUS"));
 	}
 
@@ -149,7 +150,7 @@ public class ChartServletsTest extends TestBase {
 		signIn("alice", "100");
 		assertEquals("60|40", series("/servlet/ProjectChartServlet?graph=PROJECT_STATUS&projectId=300"));
 		bindSession("alice");
-		assertEquals(new BigDecimal("73.00"), ServiceFactory.getInstance().getPnProjectSpaceService().getProjectSpace(22720).getPercentComplete());
+		assertEquals(new BigDecimal("73.00"), ServiceFactory.getInstance().getPnProjectSpaceService().getProjectDetailsWithRecordStatus(22720).getPercentComplete());
 	}
 
 	@Test
