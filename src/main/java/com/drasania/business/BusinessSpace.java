@@ -33,4 +33,12 @@ public class BusinessSpace extends Space {
 			db.release();
 		}
 	}
+
+	/**
+	 * The id of the business's project portfolio of the given kind. The only kind is "owner",
+	 * the projects the business owns, known by the business's own id; null for any other.
+	 */
+	public String getProjectPortfolioID(String portfolioType) {
+		return "owner".equals(portfolioType) ? spaceID : null;
+	}
 }

@@ -16,6 +16,15 @@ public class ServiceFactory {
 	@Autowired
 	private DataSource dataSource;
 
+	@Autowired
+	private IPnMessageService pnMessageService;
+
+	@Autowired
+	private IPnMessageReaderService pnMessageReaderService;
+
+	@Autowired
+	private IBusinessSpaceService businessSpaceService;
+
 	public ServiceFactory() {
 		instance = this;
 	}
@@ -26,5 +35,17 @@ public class ServiceFactory {
 
 	public DataSource getDataSource() {
 		return dataSource;
+	}
+
+	public IPnMessageService getPnMessageService() {
+		return pnMessageService;
+	}
+
+	public IPnMessageReaderService getPnMessageReaderService() {
+		return pnMessageReaderService;
+	}
+
+	public IBusinessSpaceService getBusinessSpaceService() {
+		return businessSpaceService;
 	}
 }

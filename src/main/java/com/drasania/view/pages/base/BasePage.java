@@ -89,4 +89,8 @@ public abstract class BasePage {
 		}
 		return DEFAULT_WINDOW_HEIGHT;
 	}
+
+	public com.drasania.hibernate.service.IBusinessSpaceService getBusinessSpaceService() {
+		return com.drasania.hibernate.service.ServiceFactory.getInstance().getBusinessSpaceService();
+	}
 }
