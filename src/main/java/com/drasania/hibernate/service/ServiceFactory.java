@@ -25,6 +25,15 @@ public class ServiceFactory {
 	@Autowired
 	private IPnPersonService pnPersonService;
 
+	@Autowired
+	private IPnMessageService pnMessageService;
+
+	@Autowired
+	private IPnMessageReaderService pnMessageReaderService;
+
+	@Autowired
+	private IBusinessSpaceService businessSpaceService;
+
 	public ServiceFactory() {
 		instance = this;
 	}
@@ -47,5 +56,17 @@ public class ServiceFactory {
 
 	public IPnPersonService getPnPersonService() {
 		return pnPersonService;
+	}
+
+	public IPnMessageService getPnMessageService() {
+		return pnMessageService;
+	}
+
+	public IPnMessageReaderService getPnMessageReaderService() {
+		return pnMessageReaderService;
+	}
+
+	public IBusinessSpaceService getBusinessSpaceService() {
+		return businessSpaceService;
 	}
 }
