@@ -16,6 +16,9 @@ public class ServiceFactory {
 	@Autowired
 	private DataSource dataSource;
 
+	@Autowired
+	private IPnBaselineService pnBaselineService;
+
 	public ServiceFactory() {
 		instance = this;
 	}
@@ -26,5 +29,9 @@ public class ServiceFactory {
 
 	public DataSource getDataSource() {
 		return dataSource;
+	}
+
+	public IPnBaselineService getPnBaselineService() {
+		return pnBaselineService;
 	}
 }
