@@ -89,4 +89,11 @@ public abstract class BasePage {
 		}
 		return DEFAULT_WINDOW_HEIGHT;
 	}
+
+	/**
+	 * The application's version without blanks.
+	 */
+	public String getVersionNumber() {
+		return com.drasania.util.StringUtils.deleteWhitespace(com.drasania.util.Version.getInstance().getAppVersion());
+	}
 }

@@ -35,7 +35,7 @@ import org.apache.tapestry5.services.RequestGlobals;
 
 @IncludeJavaScriptLibrary("${tapestry.scriptaculous}/prototype.js")
 public class AccountReport extends BasePage {
-	private static Logger log = Logger.getLogger(ProjectReport.class);
+	private static Logger log = Logger.getLogger(AccountReport.class);
 
 	private String JSPRootURL;
 
