@@ -28,7 +28,7 @@ public class TaskList implements Serializable {
 	}
 
 	/**
-	 * The attributes to group rows by; empty, rows are not grouped.
+	 * The attributes the workplan groups its rows by; getSequencedTaskListRow does not group.
 	 */
 	public GroupByList getGroupByList() {
 		return groupByList;
