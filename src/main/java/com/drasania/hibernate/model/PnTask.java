@@ -13,8 +13,8 @@ import java.util.Date;
  */
 public class PnTask implements Serializable {
 
-	/** Image tokens by WHEN_TO_WORK code (0 not decided ... 7 later). */
-	private static final String[] WHEN_TO_WORK = { "notdecided", "today", "tomorrow", "thisweek", "nextweek", "thismonth", "nextmonth", "later" };
+	/** Image tokens by WHEN_TO_WORK code (0 today ... 6 later, 7 not decided). */
+	private static final String[] WHEN_TO_WORK = { "today", "tomorrow", "thisweek", "nextweek", "thismonth", "nextmonth", "later", "notdecided" };
 
 	private Integer taskId;
 
@@ -180,7 +180,7 @@ public class PnTask implements Serializable {
 	 * The image of the task's when-to-work choice.
 	 */
 	public String getWhenToWorkImage() {
-		int code = whenToWork == null || whenToWork < 0 || whenToWork >= WHEN_TO_WORK.length ? 0 : whenToWork;
+		int code = whenToWork == null || whenToWork < 0 || whenToWork >= WHEN_TO_WORK.length ? 7 : whenToWork;
 		return SessionManager.getJSPRootURL() + PropertyProvider.get("prm.schedule.whentowork." + WHEN_TO_WORK[code] + ".image");
 	}
 

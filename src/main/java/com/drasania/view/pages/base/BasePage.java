@@ -93,4 +93,11 @@ public abstract class BasePage {
 	public com.drasania.hibernate.service.IBusinessSpaceService getBusinessSpaceService() {
 		return com.drasania.hibernate.service.ServiceFactory.getInstance().getBusinessSpaceService();
 	}
+
+	/**
+	 * The application's version without blanks.
+	 */
+	public String getVersionNumber() {
+		return com.drasania.util.StringUtils.deleteWhitespace(com.drasania.util.Version.getInstance().getAppVersion());
+	}
 }
