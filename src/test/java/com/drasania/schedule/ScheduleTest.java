@@ -177,4 +177,14 @@ public class ScheduleTest extends TestBase {
 		String page = get("/workplan/SaveIteration?iterationName=Sprint+1").text();
 		assertTrue(page.contains("Iteration: Sprint 1") && page.contains("schedule"));
 	}
+
+	@Test
+	public void accountReportCountsEachVisibleProjectsTasksAndWork() throws Exception {
+		signIn("carol", null);
+		assertFalse(get("/resource/AccountReport").text().contains("Apollo"));
+		signIn("alice", null);
+		String row = get("/resource/AccountReport").text();
+		// Name, percent complete (work-weighted), 5 tasks, 1 late, 1 completed, work and work complete in hours
+		assertTrue(row, row.contains("<td>Apollo</td><td>19.3%</td><td>5</td><td>1</td><td>1</td><td>72.00 hrs</td><td>33.00 hrs</td>"));
+	}
 }
