@@ -27,4 +27,32 @@ public class ServiceFactory {
 	public DataSource getDataSource() {
 		return dataSource;
 	}
+
+	@Autowired
+	private IPnLabelService pnLabelService;
+
+	@Autowired
+	private IPnObjectHasLabelService pnObjectHasLabelService;
+
+	@Autowired
+	private IPnObjectService pnObjectService;
+
+	@Autowired
+	private IPnAssignmentWorkService pnAssignmentWorkService;
+
+	public IPnLabelService getPnLabelService() {
+		return pnLabelService;
+	}
+
+	public IPnObjectHasLabelService getPnObjectHasLabelService() {
+		return pnObjectHasLabelService;
+	}
+
+	public IPnObjectService getPnObjectService() {
+		return pnObjectService;
+	}
+
+	public IPnAssignmentWorkService getPnAssignmentWorkService() {
+		return pnAssignmentWorkService;
+	}
 }

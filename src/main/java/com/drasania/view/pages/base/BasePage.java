@@ -1,5 +1,7 @@
 package com.drasania.view.pages.base;
 
+import com.drasania.hibernate.service.IPnObjectService;
+import com.drasania.hibernate.service.ServiceFactory;
 import com.drasania.security.SessionManager;
 import com.drasania.security.User;
 
@@ -88,5 +90,16 @@ public abstract class BasePage {
 			}
 		}
 		return DEFAULT_WINDOW_HEIGHT;
+	}
+
+	public IPnObjectService getPnObjectService() {
+		return ServiceFactory.getInstance().getPnObjectService();
+	}
+
+	/**
+	 * The dashboard of the current business space.
+	 */
+	public String getBusinessPageLink() {
+		return getJSPRootURL() + "/business/Dashboard?id=" + getUser().getCurrentSpace().getID();
 	}
 }

@@ -1,0 +1,7 @@
+package com.drasania.json;
+
+/**
+ * The application's name for org.json's JSONObject.
+ */
+public class JSONObject extends org.json.JSONObject {
+}

@@ -1,0 +1,7 @@
+package com.drasania.json;
+
+/**
+ * The application's name for org.json's JSONStringer.
+ */
+public class JSONStringer extends org.json.JSONStringer {
+}

@@ -1,0 +1,7 @@
+package com.drasania.portfolio;
+
+/**
+ * A view of a portfolio.
+ */
+public interface IPortfolioView {
+}
