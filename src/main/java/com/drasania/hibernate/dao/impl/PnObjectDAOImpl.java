@@ -668,9 +668,6 @@ public class PnObjectDAOImpl extends
 					int spaceId = rs.getInt("OBJECT_ID");
 					if (!pnObjectMap.containsKey(spaceId)) {
 								PnObjectType pnObjectType = new PnObjectType(rs.getString("OBJECT_TYPE"));
-								String noOfProjects = rs.getInt("NUM_PROJECTS") == 0 ? "" : String.valueOf(rs.getInt("NUM_PROJECTS"));
-								String noOfPeople = rs.getInt("NUM_PEOPLE") == 0 ? "" : String.valueOf(rs.getInt("NUM_PEOPLE"));
-								String accountType = StringUtils.isEmpty(rs.getString("ACCOUNT_TYPE")) && rs.getString("ACCOUNT_TYPE") == null ? "" : rs.getString("ACCOUNT_TYPE");
 						PnObject pnObject = new PnObject(spaceId, pnObjectType, rs.getString("NAME"));
 						pnObjectMap.put(spaceId, pnObject);
 						spaceType = "";
