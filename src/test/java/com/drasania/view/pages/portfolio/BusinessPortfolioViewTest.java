@@ -99,6 +99,9 @@ public class BusinessPortfolioViewTest extends TestBase {
 		assertEquals("false", queryValue("SELECT PROPERTY_VALUE FROM PN_PERSON_PROPERTY WHERE PERSON_ID = 1 AND SPACE_ID = 1 AND PROPERTY = 'node100expanded'"));
 	}
 
+	/**
+	 * Labels L1..L7 used 7, 6, 5, 4, 3, 3 and 1 times (L6 on 200, 210 and 110); filtered by L6.
+	 */
 	@Test
 	public void filtersByLabelAndSplitsTheMostUsedLabelsAfterFive() throws Exception {
 		storePortfolio();
