@@ -1,7 +1,12 @@
 package com.drasania.view.pages.base;
 
+import com.drasania.hibernate.service.IBusinessSpaceService;
+import com.drasania.hibernate.service.IPnObjectService;
+import com.drasania.hibernate.service.ServiceFactory;
 import com.drasania.security.SessionManager;
 import com.drasania.security.User;
+import com.drasania.util.StringUtils;
+import com.drasania.util.Version;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -90,14 +95,25 @@ public abstract class BasePage {
 		return DEFAULT_WINDOW_HEIGHT;
 	}
 
-	public com.drasania.hibernate.service.IBusinessSpaceService getBusinessSpaceService() {
-		return com.drasania.hibernate.service.ServiceFactory.getInstance().getBusinessSpaceService();
+	public IBusinessSpaceService getBusinessSpaceService() {
+		return ServiceFactory.getInstance().getBusinessSpaceService();
 	}
 
 	/**
 	 * The application's version without blanks.
 	 */
 	public String getVersionNumber() {
-		return com.drasania.util.StringUtils.deleteWhitespace(com.drasania.util.Version.getInstance().getAppVersion());
+		return StringUtils.deleteWhitespace(Version.getInstance().getAppVersion());
+	}
+
+	public IPnObjectService getPnObjectService() {
+		return ServiceFactory.getInstance().getPnObjectService();
+	}
+
+	/**
+	 * The dashboard of the current business space.
+	 */
+	public String getBusinessPageLink() {
+		return getJSPRootURL() + "/business/Dashboard?id=" + getUser().getCurrentSpace().getID();
 	}
 }
