@@ -23,7 +23,7 @@ public class User implements Serializable {
 
 	private String userName;
 
-	private String displayName;
+	public String displayName;
 
 	private String email;
 
