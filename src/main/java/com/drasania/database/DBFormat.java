@@ -6,10 +6,11 @@ package com.drasania.database;
 public class DBFormat {
 
 	/**
-	 * Doubles single quotes so the value can stand inside a quoted SQL literal.
+	 * Doubles single quotes and backslashes (an escape character in MariaDB literals) so the
+	 * value can stand inside a quoted SQL literal.
 	 */
 	public static String escape(String value) {
-		return value == null ? null : value.replace("'", "''");
+		return value == null ? null : value.replace("\\", "\\\\").replace("'", "''");
 	}
 
 	/**

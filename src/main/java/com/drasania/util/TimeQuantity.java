@@ -20,10 +20,15 @@ public class TimeQuantity implements Comparable<TimeQuantity>, Serializable {
 
 	/**
 	 * The quantity from an amount and a unit id as posted ("2.5", "8"); a blank amount is zero.
+	 * A number or unit id that cannot be read, or a missing unit id, gives a ParseException.
 	 */
-	public static TimeQuantity parse(String amount, String unitsID) {
-		BigDecimal value = Validator.isBlankOrNull(amount) ? BigDecimal.ZERO : new BigDecimal(amount.trim());
-		return new TimeQuantity(value, TimeQuantityUnit.forID(Integer.parseInt(unitsID.trim())));
+	public static TimeQuantity parse(String amount, String unitsID) throws java.text.ParseException {
+		try {
+			BigDecimal value = Validator.isBlankOrNull(amount) ? BigDecimal.ZERO : new BigDecimal(amount.trim());
+			return new TimeQuantity(value, TimeQuantityUnit.forID(Integer.parseInt(unitsID.trim())));
+		} catch (RuntimeException e) {
+			throw new java.text.ParseException("Invalid time quantity: " + amount + " " + unitsID, 0);
+		}
 	}
 
 	public BigDecimal getAmount() {

@@ -16,6 +16,12 @@ public class ServiceFactory {
 	@Autowired
 	private DataSource dataSource;
 
+	@Autowired
+	private IPnChargeCodeService pnChargeCodeService;
+
+	@Autowired
+	private IPnObjectHasChargeCodeService pnObjectHasChargeCodeService;
+
 	public ServiceFactory() {
 		instance = this;
 	}
@@ -26,5 +32,13 @@ public class ServiceFactory {
 
 	public DataSource getDataSource() {
 		return dataSource;
+	}
+
+	public IPnChargeCodeService getPnChargeCodeService() {
+		return pnChargeCodeService;
+	}
+
+	public IPnObjectHasChargeCodeService getPnObjectHasChargeCodeService() {
+		return pnObjectHasChargeCodeService;
 	}
 }
