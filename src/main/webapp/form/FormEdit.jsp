@@ -5,7 +5,7 @@
 User user = (User) session.getAttribute("user");
 SecurityProvider securityProvider = (SecurityProvider) session.getAttribute("securityProvider");
 if (user == null) {
-	response.sendRedirect(request.getContextPath() + "/login");
+	response.sendRedirect(request.getContextPath() + "/login?redirect=" + java.net.URLEncoder.encode(request.getRequestURI() + "?" + request.getQueryString(), "UTF-8"));
 	return;
 }
 Form form = (Form) session.getAttribute("form");

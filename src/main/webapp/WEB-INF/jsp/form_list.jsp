@@ -17,7 +17,7 @@ for (FormField field : form.getFields()) {
 		filters.put(field.getID(), field.processFilterHttpPost(request));
 	}
 }
-String module = HTMLUtils.escape(String.valueOf(request.getAttribute("module") != null ? request.getAttribute("module") : request.getParameter("module")));
+String module = HTMLUtils.escape(request.getAttribute("module") != null ? String.valueOf(request.getAttribute("module")) : request.getParameter("module"));
 String edit = request.getContextPath() + "/form/FormEdit.jsp?module=" + module + "&amp;id=" + form.getID();
 PrintWriter writer = new PrintWriter(out);
 %><html><head><title><%= HTMLUtils.escape(form.getName()) %></title></head><body>

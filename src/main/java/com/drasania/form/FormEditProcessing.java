@@ -394,9 +394,10 @@ public class FormEditProcessing extends SimpleFormController {
 							String containerBeforeUpload = currentCont;
 							// A missing parameter concatenates to "nullval", so any value at all,
 							// even an empty one, turns zip expansion on; only absence turns it
-							// off.
+							// off. It expands .zip uploads only: other files of the post are
+							// stored as they are.
 							String zipval = request.getParameter("zipexpand") + "val";
-							boolean zipexpand = !zipval.equals("nullval");
+							boolean zipexpand = !zipval.equals("nullval") && StringUtils.endsWithIgnoreCase(uploadedFiles.get(index).getOriginalFilename(), ".zip");
 
 							String tempLoc = null;
 							String tempFilename = null;

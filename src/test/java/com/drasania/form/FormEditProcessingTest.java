@@ -103,16 +103,17 @@ public class FormEditProcessingTest extends TestBase {
 		}
 		out.close();
 		get(EDIT);
-		Response response = submit("REVISION", "9", "assignedUser", "", "documentType", "document", "zipexpand", "", "file:bundle.zip", zip.toByteArray());
+		Response response = submit("REVISION", "9", "assignedUser", "", "documentType", "document", "zipexpand", "", "file:bundle.zip", zip.toByteArray(), "file:notes.txt", new byte[] { 'n' });
 		assertEquals(200, response.status);
 		Object id = queryValue("SELECT DATA_ID FROM PN_FORM_DATA_500");
 		Object root = queryValue("SELECT CONTAINER_ID FROM PN_DOC_CONTAINER WHERE OBJECT_ID = ?", id);
 		assertEquals("a.txt", documentsIn("docs", root));
 		assertEquals("b.txt", documentsIn("sub", queryValue("SELECT CONTAINER_ID FROM PN_DOC_CONTAINER WHERE CONTAINER_NAME = 'docs'")));
-		assertEquals("top.txt", queryValue("SELECT GROUP_CONCAT(DOCUMENT_NAME) FROM PN_DOCUMENT WHERE CONTAINER_ID = ?", root));
+		assertEquals("notes.txt,top.txt", queryValue("SELECT GROUP_CONCAT(DOCUMENT_NAME ORDER BY DOCUMENT_NAME) FROM PN_DOCUMENT WHERE CONTAINER_ID = ?", root));
 		// "../up.txt" is extracted inside the temporary folder; the entry "x/.." is refused there.
+		// The text file of the same post is stored as it is.
 		assertEquals("up.txt", documentsIn("..", root));
-		assertEquals(4L, queryValue("SELECT COUNT(*) FROM PN_DOCUMENT"));
+		assertEquals(5L, queryValue("SELECT COUNT(*) FROM PN_DOCUMENT"));
 		assertFalse(new File(new File(System.getProperty("java.io.tmpdir")).getParentFile(), "up.txt").exists());
 
 		get(EDIT + "&data_id=" + id);
