@@ -37,6 +37,12 @@ public class ServiceFactory {
 	@Autowired
 	private IPnBaselineService pnBaselineService;
 
+	@Autowired
+	private IPnChargeCodeService pnChargeCodeService;
+
+	@Autowired
+	private IPnObjectHasChargeCodeService pnObjectHasChargeCodeService;
+
 	public ServiceFactory() {
 		instance = this;
 	}
@@ -103,5 +109,13 @@ public class ServiceFactory {
 
 	public IPnAssignmentWorkService getPnAssignmentWorkService() {
 		return pnAssignmentWorkService;
+	}
+
+	public IPnChargeCodeService getPnChargeCodeService() {
+		return pnChargeCodeService;
+	}
+
+	public IPnObjectHasChargeCodeService getPnObjectHasChargeCodeService() {
+		return pnObjectHasChargeCodeService;
 	}
 }
