@@ -33,8 +33,11 @@ public abstract class Space implements Serializable {
 		return name;
 	}
 
+	/**
+	 * The id of the active superspace, or "" when there is none.
+	 */
 	public String getParentSpaceID() {
-		return parentSpaceID;
+		return parentSpaceID == null ? "" : parentSpaceID;
 	}
 
 	public boolean isTypeOf(String spaceType) {

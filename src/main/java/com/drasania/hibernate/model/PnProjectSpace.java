@@ -12,6 +12,7 @@ import javax.persistence.Id;
 import javax.persistence.Table;
 import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
+import javax.persistence.Transient;
 
 import org.hibernate.annotations.Formula;
 
@@ -45,6 +46,10 @@ public class PnProjectSpace implements Serializable {
 
 	@Column(name = "RECORD_STATUS")
 	private String recordStatus;
+
+	/** Whether this is the current space, as the breadcrumb marks it. */
+	@Transient
+	private boolean currentProjectSpace;
 
 	public PnProjectSpace() {
 	}
@@ -92,5 +97,13 @@ public class PnProjectSpace implements Serializable {
 
 	public void setRecordStatus(String recordStatus) {
 		this.recordStatus = recordStatus;
+	}
+
+	public boolean isCurrentProjectSpace() {
+		return currentProjectSpace;
+	}
+
+	public void setCurrentProjectSpace(boolean currentProjectSpace) {
+		this.currentProjectSpace = currentProjectSpace;
 	}
 }

@@ -34,6 +34,9 @@ public class ServiceFactory {
 	@Autowired
 	private IBusinessSpaceService businessSpaceService;
 
+	@Autowired
+	private IPnTaskService pnTaskService;
+
 	public ServiceFactory() {
 		instance = this;
 	}
@@ -68,5 +71,9 @@ public class ServiceFactory {
 
 	public IBusinessSpaceService getBusinessSpaceService() {
 		return businessSpaceService;
+	}
+
+	public IPnTaskService getPnTaskService() {
+		return pnTaskService;
 	}
 }

@@ -93,4 +93,8 @@ public abstract class BasePage {
 	public com.drasania.hibernate.service.IBusinessSpaceService getBusinessSpaceService() {
 		return com.drasania.hibernate.service.ServiceFactory.getInstance().getBusinessSpaceService();
 	}
+
+	public com.drasania.hibernate.service.IPnProjectSpaceService getPnProjectSpaceService() {
+		return com.drasania.hibernate.service.ServiceFactory.getInstance().getPnProjectSpaceService();
+	}
 }
