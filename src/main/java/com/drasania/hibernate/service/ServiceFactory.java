@@ -43,6 +43,21 @@ public class ServiceFactory {
 	@Autowired
 	private IPnObjectHasChargeCodeService pnObjectHasChargeCodeService;
 
+	@Autowired
+	private IPnTaskService pnTaskService;
+
+	@Autowired
+	private IPnLabelService pnLabelService;
+
+	@Autowired
+	private IPnObjectHasLabelService pnObjectHasLabelService;
+
+	@Autowired
+	private IPnObjectService pnObjectService;
+
+	@Autowired
+	private IPnAssignmentWorkService pnAssignmentWorkService;
+
 	public ServiceFactory() {
 		instance = this;
 	}
@@ -83,18 +98,6 @@ public class ServiceFactory {
 		return pnBaselineService;
 	}
 
-	@Autowired
-	private IPnLabelService pnLabelService;
-
-	@Autowired
-	private IPnObjectHasLabelService pnObjectHasLabelService;
-
-	@Autowired
-	private IPnObjectService pnObjectService;
-
-	@Autowired
-	private IPnAssignmentWorkService pnAssignmentWorkService;
-
 	public IPnLabelService getPnLabelService() {
 		return pnLabelService;
 	}
@@ -117,5 +120,9 @@ public class ServiceFactory {
 
 	public IPnObjectHasChargeCodeService getPnObjectHasChargeCodeService() {
 		return pnObjectHasChargeCodeService;
+	}
+
+	public IPnTaskService getPnTaskService() {
+		return pnTaskService;
 	}
 }

@@ -116,4 +116,8 @@ public abstract class BasePage {
 	public String getBusinessPageLink() {
 		return getJSPRootURL() + "/business/Dashboard?id=" + getUser().getCurrentSpace().getID();
 	}
+
+	public com.drasania.hibernate.service.IPnProjectSpaceService getPnProjectSpaceService() {
+		return com.drasania.hibernate.service.ServiceFactory.getInstance().getPnProjectSpaceService();
+	}
 }
