@@ -3,7 +3,7 @@
  * stored in PN_PERSON by user name alone (no password): it puts the User under "user" and a
  * SecurityProvider under "securityProvider" into the session, makes the person's own space
  * current (or the business or project space whose id is given as spaceId), records the login
- * time, then goes to "redirect" or the application's root.
+ * time, then goes to "redirect" or the business portfolio.
  */
 package com.drasania.security;
 
@@ -51,7 +51,7 @@ public class SignInServlet extends HttpServlet {
 			securityProvider.setSpace(user.getCurrentSpace());
 			session.setAttribute("securityProvider", securityProvider);
 			String redirect = request.getParameter("redirect");
-			response.sendRedirect(redirect != null && redirect.startsWith("/") ? redirect : request.getContextPath() + "/");
+			response.sendRedirect(redirect != null && redirect.startsWith("/") ? redirect : request.getContextPath() + "/portfolio/BusinessPortfolioView");
 		} catch (Exception e) {
 			throw new ServletException(e);
 		}
