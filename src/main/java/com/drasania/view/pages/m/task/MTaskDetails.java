@@ -247,6 +247,14 @@ public class MTaskDetails extends MBasePage
 	    return details;
 	}
 	
+	/**
+	 * The title of the task's when-to-work choice.
+	 */
+	public String getWhenToWorkTitle()
+	{
+		return WHENTOWORKTITLES.get(scheduleEntry.getWhenToWork());
+	}
+
 	public Integer getModuleId()
 	{
 		return moduleId;

@@ -193,6 +193,13 @@ public class MTaskDetails extends  MBasePage {
 		return details;
 	}
 	
+	/**
+	 * The title of the task's when-to-work choice.
+	 */
+	public String getWhenToWorkTitle() {
+		return WHENTOWORKTITLES.get(scheduleEntry.getWhenToWork());
+	}
+
 	// escapes user-entered text before it is put into the generated HTML
 	private static String escapeHtml(Object value) {
 		String text = String.valueOf(value);
