@@ -143,6 +143,8 @@ public class ChartServletsTest extends TestBase {
 		assertEquals("2|10", series(path + "BAR_USER&userId=2"));
 		assertEquals("8,10|2", series(path + "TIMELINE"));
 		assertEquals("0,10,60|0,8,18", series(path + "CUMULATIVE&userId=1"));
+		// Without userId: all people, as the TASK graph of the project.
+		assertEquals("0,20,70|0,8,10,20", series(path + "CUMULATIVE"));
 	}
 
 	@Test

@@ -55,9 +55,11 @@ public class PnAssignmentServiceImpl implements IPnAssignmentService {
 
 	/**
 	 * On the tasks of the projects, the work captured (not deleted) summed per date it was done,
-	 * or the work of the active assignments summed per their start date; in date order.
+	 * or the work of the active assignments summed per their start date; in date order. Person
+	 * id null or 0 (the chart servlets' "all people") filters no person.
 	 */
 	private List<PnResourceWorkingDates> sumByDate(boolean done, Integer[] projectIds, Date startDate, Date endDate, Integer personId) {
+		personId = (personId == null || personId == 0) ? null : personId;
 		List<PnResourceWorkingDates> dates = new ArrayList<PnResourceWorkingDates>();
 		if (projectIds == null || projectIds.length == 0) {
 			return dates;

@@ -310,6 +310,7 @@ public class BusinessPortfolioView extends BasePage {
             		return new TextStreamResponse("text/plain", "" + storeViewSetting(getParameter("propertyName"), getParameter("propertyValue")));
             	}
             } else if(businessAction == BusinessAction.MANAGELABEL){
+            	spaceLabelMap.clear();
             	
             	  JSONObject response = new JSONObject();
                   try {
@@ -442,6 +443,7 @@ public class BusinessPortfolioView extends BasePage {
 	//Methods for Account Tab
 
 	private void initiliazeValues() {
+		spaceLabelMap.clear();
 
 		try{
    

@@ -1,9 +1,12 @@
 package com.drasania.view.pages.mobile;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.drasania.test.TestBase;
+
+import java.util.Properties;
 
 import org.junit.Test;
 
@@ -82,7 +85,7 @@ public class MTaskDetailsTest extends TestBase {
 		assertTrue(page, page.contains("<span class=\"unread\">1</span>"));
 		assertTrue(page, page.contains("title=\"Today\" src=\"/images/icons/wtw_today.gif\"/> Today"));
 		assertTrue(page, page.contains("<td><img src='/images/icons/wtw_today.gif'/> </td><td>Bob Jones</td>"));
-		assertTrue(page, page.contains("<p class=\"priority\">Priority Low"));
+		assertTrue(page, page.contains("<p class=\"priority\"><img alt=\"low priority\" src=\"/images/icons/priority_low.gif\"/> Priority Low"));
 		assertFalse(page, page.contains("priority_high"));
 
 		signIn("bob", null);
@@ -90,7 +93,7 @@ public class MTaskDetailsTest extends TestBase {
 		page = get("/m/task/MTaskDetails?taskId=701&id=201").text();
 		assertTrue(page, page.contains("<span class=\"unread\">2</span>"));
 		assertTrue(page, page.contains("title=\"Later\" src=\"/images/icons/wtw_later.gif\"/> Later"));
-		assertTrue(page, page.contains("<p class=\"priority\">Priority Normal"));
+		assertTrue(page, page.contains("priority_low.gif\"/> Priority Normal"));
 
 		// A task with no predecessors, assignments or read posts.
 		page = get("/m/task/MTaskDetails?taskId=702&id=201").text();
@@ -98,5 +101,35 @@ public class MTaskDetailsTest extends TestBase {
 		assertTrue(page, page.contains("<tbody></tbody>"));
 		assertTrue(page, page.contains("title=\"Not Decided\" src=\"/images/icons/wtw_notdecided.gif\"/> Not Decided"));
 		assertTrue(page, page.contains("<span class=\"unread\">1</span>") && page.contains("Other task"));
+	}
+
+	/**
+	 * An unknown or empty task id: the page without the task's details.
+	 */
+	@Test
+	public void pagesRenderWithoutAnUnknownTask() throws Exception {
+		store();
+		signIn("alice", "201");
+		for (String path : new String[] { "/m/task/MTaskDetails?id=201&taskId=", "/mobile/task/MTaskDetails?taskId=" }) {
+			for (String taskId : new String[] { "", "999" }) {
+				Response response = get(path + taskId);
+				assertEquals(path + taskId, 200, response.status);
+				assertTrue(response.text(), response.text().contains("<span class=\"unread\">0</span>") && !response.text().contains("Dependencies"));
+			}
+		}
+	}
+
+	/**
+	 * Every icon the tokens name is served.
+	 */
+	@Test
+	public void iconsAreServed() throws Exception {
+		Properties tokens = new Properties();
+		tokens.load(getClass().getResourceAsStream("/com/drasania/base/property/tokens.properties"));
+		for (Object path : tokens.values()) {
+			if (path.toString().startsWith("/images/icons/")) {
+				assertEquals(path.toString(), "image/gif", get(path.toString()).contentType);
+			}
+		}
 	}
 }

@@ -86,6 +86,7 @@ public class BusinessPortfolioViewTest extends TestBase {
 		assertEquals("[\"" + id + "_Urgent\"]", new JSONObject(json.getString("spaceLabelData")).getJSONArray("110").toString());
 		json = new JSONObject(new JSONObject(manageLabel("add", 210, id)).getString("spaceLabelData"));
 		assertEquals(1, json.getJSONArray("210").length());
+		assertEquals(1, json.length());
 		json = new JSONObject(new JSONObject(manageLabel("delete", 110, id)).getString("spaceLabelData"));
 		assertEquals(0, json.getJSONArray("110").length());
 		assertEquals("D", queryValue("SELECT RECORD_STATUS FROM PN_OBJECT_HAS_LABEL WHERE OBJECT_ID = 110"));
@@ -97,6 +98,9 @@ public class BusinessPortfolioViewTest extends TestBase {
 		assertTrue(page.contains("class=\"label enabled-true\">Urgent<") && !page.contains("class=\"more\""));
 		assertEquals("true", get(PAGE + "/storeviewsettings?propertyName=node100expanded&propertyValue=false").text());
 		assertEquals("false", queryValue("SELECT PROPERTY_VALUE FROM PN_PERSON_PROPERTY WHERE PERSON_ID = 1 AND SPACE_ID = 1 AND PROPERTY = 'node100expanded'"));
+		// Bob, a member of Acme only, gets no labels of the spaces alice saw.
+		signIn("bob", null);
+		assertTrue(!get(PAGE).text().contains("\"210\":"));
 	}
 
 	/**
