@@ -89,11 +89,23 @@ Work <input name="work" value="<%= work %>"> <select name="work_units">
 <p>Charge code <select name="chargecode"><option value="">-</option>
 <% for (PnChargeCode code : ServiceFactory.getInstance().getPnChargeCodeService().getChargeCodesForSpace(Integer.parseInt(form.getSpace().getID()))) { %><option value="<%= code.getCodeId() %>"<%= String.valueOf(code.getCodeId()).equals(chargeCode) ? " selected" : "" %>><%= HTMLUtils.escape(code.getCodeNo() + " " + code.getCodeName()) %></option>
 <% } %></select></p>
-<p>Files <input type="file" name="file"> <input type="file" name="file"> <input type="file" name="file">
+<p>Files <input type="file" name="file" multiple>
 as <select name="documentType"><option value="document">documents</option><option value="bookmark">bookmark</option></select>
 <label><input type="checkbox" name="zipexpand"> expand zip files into folders</label></p>
 <p><button type="submit" name="theAction" value="submit">Submit</button> <button type="submit" name="theAction" value="update">Save and keep editing</button></p>
 </form>
 <% } %>
 <p><a href="<%= request.getContextPath() %>/form/FormList.jsp?id=<%= form.getID() %>">All entries</a></p>
+<script>
+// Opens the element that a rel="prettyPhoto" link names (an SVN revision's log) as a pop-up; a
+// click on the pop-up closes it.
+document.addEventListener("click", function (event) {
+	var link = event.target.closest("a[rel=prettyPhoto]"), popup = link && document.getElementById(link.getAttribute("href").substring(1));
+	if (popup) {
+		event.preventDefault();
+		popup.style.cssText = "position:fixed;top:20%;left:20%;right:20%;padding:1em;background:#fff;border:1px solid #888;z-index:1";
+		popup.onclick = function () { popup.style.cssText = "display:none;"; };
+	}
+});
+</script>
 </body></html>

@@ -11,6 +11,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -116,8 +119,14 @@ public class FormEditProcessingTest extends TestBase {
 		assertEquals(5L, queryValue("SELECT COUNT(*) FROM PN_DOCUMENT"));
 		assertFalse(new File(new File(System.getProperty("java.io.tmpdir")).getParentFile(), "up.txt").exists());
 
-		get(EDIT + "&data_id=" + id);
-		submit("REVISION", "9", "assignedUser", "", "documentType", "bookmark", "file:", new byte[0]);
+		// Posted as a browser posts the page with no file chosen: an empty part per file input.
+		String page = get(EDIT + "&data_id=" + id).text();
+		assertTrue(page.contains("<input type=\"file\" name=\"file\" multiple>"));
+		List<Object> post = new ArrayList<Object>(Arrays.asList("REVISION", "9", "assignedUser", "", "documentType", "bookmark"));
+		for (int input = 1; input < page.split("type=\"file\"").length; input++) {
+			post.addAll(Arrays.asList("file:", new byte[0]));
+		}
+		submit(post.toArray());
 		assertEquals(1L, queryValue("SELECT COUNT(*) FROM PN_BOOKMARK WHERE CONTAINER_ID = ? AND CREATED_BY = 1", root));
 	}
 
@@ -149,6 +158,10 @@ public class FormEditProcessingTest extends TestBase {
 		assertTrue(page.contains("value=\"2\">"));
 		assertTrue(page.contains("<b>Revision:</b> 2<br><b>Author:</b> tester<br><b>Date:</b> "));
 		assertTrue(page.contains("<b>Message:</b> <br>Second change<br>----<br><b>Modified:</b> /branches<br>/branches/b.txt<br></div>"));
+		// The icon is served and the page's script opens the log its link names.
+		assertTrue(page.contains("<a href=\"#REVISION\" rel=\"prettyPhoto\"><img src=\"/images/icons/view_details.gif\"/></a>"));
+		assertTrue(page.contains("event.target.closest(\"a[rel=prettyPhoto]\")"));
+		assertEquals("image/gif", get("/images/icons/view_details.gif").contentType);
 		assertTrue(get(EDIT + "&mode=view&data_id=" + id).text().contains("<td align=\"left\" class=\"tableContent\">2</td>"));
 		assertTrue(get(EDIT + "&mode=design&data_id=" + id).text().contains("<textarea readonly  name=\"REVISION\"  fieldType=\"text\"  type=\"text\" "));
 
