@@ -179,6 +179,19 @@ public class ScheduleTest extends TestBase {
 	}
 
 	@Test
+	public void baselineSelectNeedsASignedInMemberOfTheSpace() throws Exception {
+		sql("INSERT INTO PN_BASELINE (BASELINE_ID, OBJECT_ID, NAME, IS_DEFAULT_FOR_OBJECT, RECORD_STATUS) VALUES (401, 100, 'First cut', 0, 'A')");
+		Response visitor = get("/workplan/SaveBaseline/100/FetchWorkStatus");
+		assertEquals(302, visitor.status);
+		assertTrue(visitor.location, visitor.location.contains("/login?redirect="));
+		assertFalse(visitor.text().contains("First cut"));
+		signIn("carol", null);
+		assertEquals(403, get("/workplan/SaveBaseline/100/FetchWorkStatus").status);
+		signIn("bob", null);
+		assertTrue(get("/workplan/SaveBaseline/100/FetchWorkStatus").text().contains(">First cut<"));
+	}
+
+	@Test
 	public void accountReportCountsEachVisibleProjectsTasksAndWork() throws Exception {
 		signIn("carol", null);
 		assertFalse(get("/resource/AccountReport").text().contains("Apollo"));

@@ -52,12 +52,15 @@ import java.util.Map;
 import java.util.Set;
 import java.util.Stack;
 
+import javax.servlet.http.HttpServletResponse;
+
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.log4j.Logger;
 import org.apache.tapestry5.annotations.Persist;
 import org.apache.tapestry5.annotations.Property;
 import org.apache.tapestry5.ioc.annotations.Inject;
 import org.apache.tapestry5.ioc.services.PropertyAccess;
+import org.apache.tapestry5.services.HttpError;
 import org.apache.tapestry5.services.RequestGlobals;
 import org.apache.tapestry5.util.TextStreamResponse;
 
@@ -413,9 +416,10 @@ public class BusinessPortfolioView extends BasePage {
                             response.put("labelData", jsonLabelData);
                             return new TextStreamResponse("text", response.toString());       		
           					} catch (Exception e) {
-                        		e.printStackTrace();
+                        		log.error("Error occurred while managing labels", e);
+                        		return new HttpError(e instanceof NumberFormatException || e instanceof NullPointerException ? HttpServletResponse.SC_BAD_REQUEST
+                        				: HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Label request failed");
                         	}
-                        return null;
             	
              }
             
@@ -458,7 +462,8 @@ public class BusinessPortfolioView extends BasePage {
    try {
     businessPortfolio.load();
 } catch (PersistenceException pnetEx) {
-    log.error("Error occurred while generating personalize page link :" + pnetEx.getMessage());
+    log.error("Error occurred while loading the business portfolio", pnetEx);
+    throw pnetEx;
 }
  
 
@@ -531,7 +536,7 @@ public class BusinessPortfolioView extends BasePage {
  		  for (PnLabel pnLabel : maxUsedLabels){
  			  if(pnLabel.getLabelId().intValue()==labelId)
 	 					pnLabel.setEnabled(true);
- 			  if(pnLabel.getLabelId().intValue()==-1 && pnLabel.getLabelName().equalsIgnoreCase("More"))
+ 			  if(pnLabel.getLabelId().intValue()==-1 && pnLabel.getLabelName().equals(PropertyProvider.get("prm.forms.listview.more")))
  					  pnLabel.setMoreExist(true);
  		  }
 		 	 }
@@ -550,8 +555,8 @@ public class BusinessPortfolioView extends BasePage {
 	
       }
 		catch (Exception e) {
-			e.printStackTrace();
-			log.error("Error occurred while initialising values in ManageParticipants : initiliazeValues " + e.getMessage());	
+			log.error("Error occurred while initialising values in BusinessPortfolioView : initiliazeValues", e);
+			throw new IllegalStateException(e);
 		}
 }
 	

@@ -16,6 +16,7 @@ import com.drasania.wiki.WikiURLManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -356,44 +357,46 @@ public class Breadcrumb extends BasePage {
     }
     /**
      * These lists are static, so every page instance and request shares them. They are filled
-     * once, from the property values in force at the first render, and their order is the order
-     * the links are shown in.
+     * once, under the class lock, from the property values in force at the first render, and
+     * their order is the order the links are shown in.
      */
-    private static List<String> breadcrumbModuleListBussiness = new ArrayList<String>();
-    private static List<String> breadcrumbModuleListProject = new ArrayList<String>();
+    private static List<String> breadcrumbModuleListBussiness = new CopyOnWriteArrayList<String>();
+    private static List<String> breadcrumbModuleListProject = new CopyOnWriteArrayList<String>();
 
     @SetupRender
     void setValues() {
-        // The emptiness check stops each render from appending the names again. Until one render
-        // has run, GETMODULE finds these lists empty and builds no links.
-        if (breadcrumbModuleListBussiness.isEmpty()) {
-            breadcrumbModuleListBussiness.add(PropertyProvider.get("prm.business.nav.dashboard"));
-            breadcrumbModuleListBussiness.add(PropertyProvider.get("prm.business.nav.project"));
-            breadcrumbModuleListBussiness.add(PropertyProvider.get("prm.business.nav.form"));
-            breadcrumbModuleListBussiness.add(PropertyProvider.get("prm.business.nav.document"));
-            breadcrumbModuleListBussiness.add(PropertyProvider.get("prm.global.nav.blog.title"));
-            breadcrumbModuleListBussiness.add(PropertyProvider.get("prm.business.nav.wiki"));
-            breadcrumbModuleListBussiness.add(PropertyProvider.get("prm.project.nav.discussion"));
-            breadcrumbModuleListBussiness.add(PropertyProvider.get("prm.business.nav.calendar"));
-            breadcrumbModuleListBussiness.add(PropertyProvider.get("prm.business.nav.directory"));
-            breadcrumbModuleListBussiness.add(PropertyProvider.get("prm.business.nav.setup"));
-            breadcrumbModuleListBussiness.add(PropertyProvider.get("prm.application.nav.space.gtrack"));
-        }
+        synchronized (Breadcrumb.class) {
+            // The emptiness check stops each render from appending the names again. Until one render
+            // has run, GETMODULE finds these lists empty and builds no links.
+            if (breadcrumbModuleListBussiness.isEmpty()) {
+                breadcrumbModuleListBussiness.add(PropertyProvider.get("prm.business.nav.dashboard"));
+                breadcrumbModuleListBussiness.add(PropertyProvider.get("prm.business.nav.project"));
+                breadcrumbModuleListBussiness.add(PropertyProvider.get("prm.business.nav.form"));
+                breadcrumbModuleListBussiness.add(PropertyProvider.get("prm.business.nav.document"));
+                breadcrumbModuleListBussiness.add(PropertyProvider.get("prm.global.nav.blog.title"));
+                breadcrumbModuleListBussiness.add(PropertyProvider.get("prm.business.nav.wiki"));
+                breadcrumbModuleListBussiness.add(PropertyProvider.get("prm.project.nav.discussion"));
+                breadcrumbModuleListBussiness.add(PropertyProvider.get("prm.business.nav.calendar"));
+                breadcrumbModuleListBussiness.add(PropertyProvider.get("prm.business.nav.directory"));
+                breadcrumbModuleListBussiness.add(PropertyProvider.get("prm.business.nav.setup"));
+                breadcrumbModuleListBussiness.add(PropertyProvider.get("prm.application.nav.space.gtrack"));
+            }
 
-        if (breadcrumbModuleListProject.isEmpty()) {
-            breadcrumbModuleListProject.add(PropertyProvider.get("prm.global.tool.dashboard.name"));
-            breadcrumbModuleListProject.add(PropertyProvider.get("prm.project.nav.schedule"));
-            breadcrumbModuleListProject.add(PropertyProvider.get("prm.project.nav.form"));
-            breadcrumbModuleListProject.add(PropertyProvider.get("prm.business.nav.document"));
-            breadcrumbModuleListProject.add(PropertyProvider.get("prm.global.nav.blog.title"));
-            breadcrumbModuleListProject.add(PropertyProvider.get("prm.project.nav.wiki"));
-            breadcrumbModuleListProject.add(PropertyProvider.get("prm.project.nav.discussion"));
-            breadcrumbModuleListProject.add(PropertyProvider.get("prm.project.nav.calendar"));
-            breadcrumbModuleListProject.add(PropertyProvider.get("prm.project.nav.process"));
-            breadcrumbModuleListProject.add(PropertyProvider.get("prm.project.nav.directory"));
-            breadcrumbModuleListProject.add(PropertyProvider.get("prm.project.nav.setup"));
-            breadcrumbModuleListProject.add(PropertyProvider.get("prm.application.nav.space.gtrack"));
+            if (breadcrumbModuleListProject.isEmpty()) {
+                breadcrumbModuleListProject.add(PropertyProvider.get("prm.global.tool.dashboard.name"));
+                breadcrumbModuleListProject.add(PropertyProvider.get("prm.project.nav.schedule"));
+                breadcrumbModuleListProject.add(PropertyProvider.get("prm.project.nav.form"));
+                breadcrumbModuleListProject.add(PropertyProvider.get("prm.business.nav.document"));
+                breadcrumbModuleListProject.add(PropertyProvider.get("prm.global.nav.blog.title"));
+                breadcrumbModuleListProject.add(PropertyProvider.get("prm.project.nav.wiki"));
+                breadcrumbModuleListProject.add(PropertyProvider.get("prm.project.nav.discussion"));
+                breadcrumbModuleListProject.add(PropertyProvider.get("prm.project.nav.calendar"));
+                breadcrumbModuleListProject.add(PropertyProvider.get("prm.project.nav.process"));
+                breadcrumbModuleListProject.add(PropertyProvider.get("prm.project.nav.directory"));
+                breadcrumbModuleListProject.add(PropertyProvider.get("prm.project.nav.setup"));
+                breadcrumbModuleListProject.add(PropertyProvider.get("prm.application.nav.space.gtrack"));
 
+            }
         }
     }
 }

@@ -211,8 +211,7 @@ public class AccountReport extends BasePage {
 
 	/**
 	 * A null or empty project list leaves accountBeanList empty. If one project fails part way,
-	 * the trace is printed and its row is still added, holding only the fields set before the
-	 * failure.
+	 * the error is logged and thrown, so no partly filled row is shown.
 	 */
 	public void getResourceUtilizationSummaryData() {
 
@@ -253,7 +252,8 @@ public class AccountReport extends BasePage {
 				accountbean.setQtyUnits(schedule.getTotalWorkComplete()
 						.getUnits().getAbbreviation());
 			} catch (Exception e) {
-				e.printStackTrace();
+				log.error("Error occurred while loading project " + projectbean.getID() + " for the account report", e);
+				throw new IllegalStateException(e);
 			}
 			accountBeanList.add(accountbean);
 		}

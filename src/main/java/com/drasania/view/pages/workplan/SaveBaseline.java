@@ -4,14 +4,19 @@ import com.drasania.hibernate.model.PnBaseline;
 import com.drasania.hibernate.service.IPnBaselineService;
 import com.drasania.hibernate.service.ServiceFactory;
 import com.drasania.persistence.PersistenceException;
+import com.drasania.project.ProjectSpace;
 import com.drasania.schedule.Baseline;
+import com.drasania.security.SecurityProvider;
 import com.drasania.util.Validator;
 import com.drasania.view.pages.base.BasePage;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.servlet.http.HttpServletResponse;
+
 import org.apache.tapestry5.annotations.Property;
+import org.apache.tapestry5.services.HttpError;
 import org.apache.tapestry5.util.TextStreamResponse;
 
 /**
@@ -51,11 +56,21 @@ public class SaveBaseline extends BasePage {
 
 	/**
 	 * Only requestType "FetchWorkStatus" (any case) gets a response; any other value returns null.
-	 * A null requestType throws.
+	 * A null requestType throws. For "FetchWorkStatus", a request without a session goes to sign-in
+	 * and a non-member of space id is refused.
 	 */
-	public TextStreamResponse onActivate(String id, String requestType) {
+	public Object onActivate(String id, String requestType) {
 
 		if (requestType.equalsIgnoreCase("FetchWorkStatus")) {
+			if (checkForUser() != null)
+				return checkForUser();
+			ProjectSpace space = new ProjectSpace();
+			space.setID(id);
+			SecurityProvider securityProvider = new SecurityProvider(getUser());
+			securityProvider.setSpace(space);
+			if (!securityProvider.isActionAllowed(null, null, 0)) {
+				return new HttpError(HttpServletResponse.SC_FORBIDDEN, "Not a member of space " + id);
+			}
 
 			return new TextStreamResponse("text/html", getActiveBaselineList(id));
 		}
