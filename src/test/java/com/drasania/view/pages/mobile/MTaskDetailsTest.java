@@ -120,6 +120,22 @@ public class MTaskDetailsTest extends TestBase {
 	}
 
 	/**
+	 * A predecessor's name and an assigned person's name are shown as text in both pages.
+	 */
+	@Test
+	public void namesInTheTablesAreShownAsText() throws Exception {
+		store();
+		sql("UPDATE PN_TASK SET TASK_NAME = 'R&D <Design>' WHERE TASK_ID = 702");
+		sql("UPDATE PN_PERSON SET DISPLAY_NAME = 'Bob <B> & Co' WHERE PERSON_ID = 2");
+		signIn("alice", "201");
+		for (String path : new String[] { "/m/task/MTaskDetails?taskId=701&id=201", "/mobile/task/MTaskDetails?taskId=701" }) {
+			String page = get(path).text();
+			assertTrue(page, page.contains("<tr><td>R&amp;D &lt;Design&gt;</td><td>Finish-to-Start</td>"));
+			assertTrue(page, page.contains("<td>Bob &lt;B&gt; &amp; Co</td><td>50%</td>"));
+		}
+	}
+
+	/**
 	 * Every icon the tokens name is served.
 	 */
 	@Test

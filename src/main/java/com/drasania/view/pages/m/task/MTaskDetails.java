@@ -9,6 +9,7 @@ import com.drasania.schedule.ScheduleEntry;
 import com.drasania.schedule.TaskDependency;
 import com.drasania.schedule.TaskFinder;
 import com.drasania.security.SessionManager;
+import com.drasania.util.HTMLUtils;
 import com.drasania.view.pages.m.base.MBasePage;
 
 import java.util.ArrayList;
@@ -194,7 +195,7 @@ public class MTaskDetails extends MBasePage
 			 {
 				TaskDependency td=(TaskDependency)it.next();
 				details =details+"<tr>";
-				details =details+"<td>"+td.getTaskName()+"</td>";
+				details =details+"<td>"+HTMLUtils.escape(td.getTaskName())+"</td>";
 				details =details+"<td>"+td.getDependencyType().getHtmlOptionDisplay()+"</td>";
 				details =details+"<td>"+td.getLagString()+"</td>";
 				details =details+"</tr>";
@@ -234,7 +235,7 @@ public class MTaskDetails extends MBasePage
 				
 			details =details+"<tr>";
 			details =details+"<td><img src='"+WHENTOWORKIMAGES.get(assignment.getWhenToWork())+"'/> </td>";
-			details =details+"<td>"+assignment.getPersonName()+"</td>";
+			details =details+"<td>"+HTMLUtils.escape(assignment.getPersonName())+"</td>";
 			details =details+"<td>"+assignment.getPercentangeAssigned()+"</td>";
 			details =details+"</tr>";
 			
