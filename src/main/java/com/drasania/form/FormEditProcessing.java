@@ -111,7 +111,7 @@ public class FormEditProcessing extends SimpleFormController {
 			/* Get the Multipart file from bean. */
 			List<MultipartFile> uploadedFiles = processingCommand.getFile();
 			/* Create an array of string to hold the temporary uploaded zipfile location */
-			String[] temporaryZipFileLocation = new String[10];
+			String[] temporaryZipFileLocation = new String[uploadedFiles.size()];
 			for (int index = 0; index < uploadedFiles.size(); index++) {
 				/*
 				 * Upload the file & get the uploaded file's location
@@ -386,6 +386,7 @@ public class FormEditProcessing extends SimpleFormController {
 						documentManagerBean.setSpace(SessionManager.getUser().getCurrentSpace());
 						documentManagerBean.setVisitSystemContainer(true);
 
+						ZipFile zipFile = null;
 						try {
 
 							// Unzip files if present
@@ -402,7 +403,6 @@ public class FormEditProcessing extends SimpleFormController {
 							String tempLoc = null;
 							String tempFilename = null;
 
-							ZipFile zipFile = null;
 							if (zipexpand) {
 								zipFile = new ZipFile(temporaryZipFileLocation[index]);
 
@@ -527,9 +527,16 @@ public class FormEditProcessing extends SimpleFormController {
 							// Reset the value of getCurrentContainer to old.
 							documentManagerBean.setCurrentContainer(containerBeforeUpload);
 						} catch (Exception e) {
-							// A failure here is only logged; the loop goes on with the next
-							// uploaded file.
-							Logger.getLogger(FormEditProcessing.class).debug("Unable to upload document.  Deleting temp file " + temporaryZipFileLocation[index]);
+							// A failure with a chosen file becomes a form error, so the edit view
+							// shows it (a part with no file chosen is no upload); the loop goes on
+							// with the next uploaded file.
+							if (StringUtils.isNotEmpty(uploadedFiles.get(index).getOriginalFilename())) {
+								Logger.getLogger(FormEditProcessing.class).error("Unable to upload document " + temporaryZipFileLocation[index], e);
+								form.getErrors().put("", "Unable to upload document " + uploadedFiles.get(index).getOriginalFilename());
+							}
+							if (zipFile != null) {
+								zipFile.close();
+							}
 						}
 					} // Ends for loop
 				}// Ends if loop

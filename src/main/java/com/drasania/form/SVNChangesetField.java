@@ -180,6 +180,10 @@ public class SVNChangesetField extends FormField {
             ISVNLogMessage[] isvnLogMessages = svnClient.getLogMessages(new SVNUrl(svnUrl), 
 	        		SVNRevision.getRevision(HTMLUtils.escape(data_value)),
 	        		SVNRevision.getRevision(HTMLUtils.escape(data_value)));
+            // No log entry: the configured path did not change in this revision.
+            if (isvnLogMessages.length == 0) {
+                throw new ParseException("No change in this revision.", 0);
+            }
             
             StringBuffer message = new StringBuffer();
             message.append("<b>Revision:</b> " + isvnLogMessages[0].getRevision());
@@ -483,7 +487,7 @@ public class SVNChangesetField extends FormField {
                     isValid = false;
                 }
 
-            } else {
+            } else if (isValueRequired()) {
                 errorValue.append(value);
                 errorMessagePatternBuffer.append(" provide valid value for {0} field");
                 isValid = false;

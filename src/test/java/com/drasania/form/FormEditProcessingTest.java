@@ -136,6 +136,8 @@ public class FormEditProcessingTest extends TestBase {
 		assertEquals(500, response.status);
 		assertTrue(response.text().contains("<h1>Error</h1>"));
 
+		// A blank value is refused only where the field is required.
+		sql("UPDATE PN_FORM_FIELD SET IS_VALUE_REQUIRED = 1");
 		get(EDIT);
 		response = submit("REVISION", "", "assignedUser", "2", "documentType", "document");
 		assertTrue(response.text().contains("<p class=\"error\">provide valid value for Revision field</p>"));
@@ -148,6 +150,34 @@ public class FormEditProcessingTest extends TestBase {
 		response = submit("REVISION", "5", "assignedUser", "bob", "documentType", "document");
 		assertTrue(response.text().contains("<p class=\"error\">Can not submit blank form</p>"));
 		assertEquals(0L, queryValue("SELECT COUNT(*) FROM PN_ASSIGNMENT"));
+	}
+
+	@Test
+	public void blankOptionalRevisionIsStored() throws Exception {
+		storeEntry("", "");
+		assertEquals(1L, queryValue("SELECT COUNT(*) FROM PN_FORM_DATA_500"));
+	}
+
+	@Test
+	public void revisionWithoutChangeInThePathShowsTheProblem() throws Exception {
+		Object id = storeEntry("2", "");
+		sql("UPDATE PN_FORM_FIELD_PROPERTY SET PROPERTY_VALUE = ? WHERE PROPERTY_NAME = 'url'", repositoryURL + "/trunk");
+		Response response = get(EDIT + "&data_id=" + id);
+		assertEquals(200, response.status);
+		assertTrue(response.text().contains("Problem with SVN Revision number entered."));
+	}
+
+	@Test
+	public void documentThatCannotBeStoredIsReported() throws Exception {
+		get(EDIT);
+		System.setProperty("document.vault.dir", tmp.newFile("vault").getPath());
+		try {
+			Response response = submit("REVISION", "3", "assignedUser", "", "documentType", "document", "file:notes.txt", "hello".getBytes(StandardCharsets.UTF_8));
+			assertTrue(response.text().contains("<p class=\"error\">Unable to upload document notes.txt</p>"));
+		} finally {
+			System.clearProperty("document.vault.dir");
+		}
+		assertEquals(0L, queryValue("SELECT COUNT(*) FROM PN_DOCUMENT"));
 	}
 
 	@Test
@@ -187,6 +217,8 @@ public class FormEditProcessingTest extends TestBase {
 		field.m_data_column_name = "REVISION";
 		StringBuffer value = new StringBuffer();
 		StringBuffer pattern = new StringBuffer();
+		assertTrue(field.isValidFieldData(data(""), value, pattern));
+		field.isValueRequired = true;
 		assertFalse(field.isValidFieldData(data(""), value, pattern));
 		assertEquals(" provide valid value for {0} field", pattern.toString());
 		assertTrue(field.isValidFieldData(data(new String(new char[100]).replace('\0', '1')), new StringBuffer(), new StringBuffer()));
