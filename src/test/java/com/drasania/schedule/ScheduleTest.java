@@ -114,6 +114,14 @@ public class ScheduleTest extends TestBase {
 	}
 
 	@Test
+	public void exportWithoutAWorkplanOrAFormatAnswersAnError() throws Exception {
+		signIn("alice", null);
+		assertEquals(500, get("/servlet/ExportServlet?exportTo=csv").status);
+		get("/workplan/TaskView?id=100");
+		assertEquals(400, get("/servlet/ExportServlet").status);
+	}
+
+	@Test
 	public void cyclesAreFoundDirectIndirectAndThroughTheParent() throws Exception {
 		CyclicDependencyDetectorV2 detector = new CyclicDependencyDetectorV2();
 		sql("INSERT INTO PN_TASK_DEPENDENCY (TASK_ID, DEPENDENCY_ID) VALUES (302, 304)");

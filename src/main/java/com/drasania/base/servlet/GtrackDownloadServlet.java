@@ -1,6 +1,7 @@
 package com.drasania.base.servlet;
 
 import com.drasania.database.DBBean;
+import com.drasania.persistence.PersistenceException;
 import com.drasania.security.SessionManager;
 
 import java.awt.Graphics;
@@ -18,11 +19,17 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.apache.activemq.util.ByteArrayInputStream;
+import org.apache.log4j.Logger;
 
 import sun.misc.BASE64Decoder;
 import sun.misc.BASE64Encoder;
 
 public class GtrackDownloadServlet extends BaseSecurityServlet {
+	private static final Logger log = Logger.getLogger(GtrackDownloadServlet.class);
+
+	/** The largest height asked for: the 400 size, the largest the pages name. */
+	private static final int MAX_SIZE = 400;
+
 	@Override
 	public void doGet(HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {		
 		doPost(request, response);
@@ -42,8 +49,10 @@ public class GtrackDownloadServlet extends BaseSecurityServlet {
 						
 			try {
 				byte[] downloadableObject = getGtrackImage(imageId);
-					if (downloadableObject == null)
-						throw new ServletException("GtrackDownloadServlet: No image avaliable ");
+					if (downloadableObject == null) {
+						response.setStatus(HttpServletResponse.SC_NOT_FOUND);
+						return;
+					}
 					
 					int lenght = downloadableObject.length;
 					
@@ -66,8 +75,13 @@ public class GtrackDownloadServlet extends BaseSecurityServlet {
 						image = bufferedImageConverted.getScaledInstance(-1, 140, java.awt.Image.SCALE_SMOOTH | java.awt.Image.SCALE_DEFAULT);
 					} else if ((""+request.getParameter("size")).equals("400")) {
 						image = bufferedImageConverted.getScaledInstance(-1, 400, java.awt.Image.SCALE_SMOOTH | java.awt.Image.SCALE_DEFAULT);
-					}else if (null != request.getParameter("size")) {//for custom size
-						image = bufferedImageConverted.getScaledInstance(-1, Integer.parseInt(request.getParameter("size")), java.awt.Image.SCALE_SMOOTH | java.awt.Image.SCALE_DEFAULT);
+					}else if (null != request.getParameter("size")) {//for custom size, up to MAX_SIZE
+						int size = Integer.parseInt(request.getParameter("size"));
+						if (size > MAX_SIZE) {
+							response.sendError(HttpServletResponse.SC_BAD_REQUEST);
+							return;
+						}
+						image = bufferedImageConverted.getScaledInstance(-1, size, java.awt.Image.SCALE_SMOOTH | java.awt.Image.SCALE_DEFAULT);
 					}else {
 						image = bufferedImageConverted.getScaledInstance(-1, -1, java.awt.Image.SCALE_SMOOTH | java.awt.Image.SCALE_DEFAULT);
 					}					
@@ -87,17 +101,16 @@ public class GtrackDownloadServlet extends BaseSecurityServlet {
 					imageBytes = new BASE64Decoder().decodeBuffer(bas64);
 
 							
-					response.setContentType("image/jpeg");					
+					response.setContentType("image/gif");					
 
 					response.setStatus(200); 
 
 					os.write(imageBytes);
 					
 				} catch(Exception e) {
-					try {
-						throw e;
-					} catch(Exception e1) {
-						e1.printStackTrace();
+					log.error("GtrackDownloadServlet: image " + imageId + " not served", e);
+					if (!response.isCommitted()) {
+						response.sendError(e instanceof NumberFormatException ? HttpServletResponse.SC_BAD_REQUEST : HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 					}
 				}
 				
@@ -105,7 +118,7 @@ public class GtrackDownloadServlet extends BaseSecurityServlet {
 		
 	}
 	
-		public static byte[] getGtrackImage (String imageId) {
+		public static byte[] getGtrackImage (String imageId) throws PersistenceException {
 		    String data = null;
 			DBBean db = new DBBean();			
 			try {
@@ -120,7 +133,7 @@ public class GtrackDownloadServlet extends BaseSecurityServlet {
 					data = null;
 				}
 			} catch(Exception e) {
-				e.printStackTrace();
+				throw new PersistenceException("Could not load gtrack image " + imageId, e);
 			} finally{
 				db.release();
 			}	

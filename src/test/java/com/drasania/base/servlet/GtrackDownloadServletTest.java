@@ -48,4 +48,10 @@ public class GtrackDownloadServletTest extends TestBase {
 		signIn("alice", null);
 		assertEquals(0, get("/servlet/GtrackDownloadServlet?iid=8&size=140").body.length);
 	}
+
+	@Test
+	public void refusesAHeightAboveTheLargestSize() throws Exception {
+		signIn("alice", null);
+		assertEquals(400, get("/servlet/GtrackDownloadServlet?iid=7&size=5000").status);
+	}
 }

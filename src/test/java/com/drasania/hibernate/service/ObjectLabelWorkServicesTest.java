@@ -3,6 +3,7 @@ package com.drasania.hibernate.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.drasania.hibernate.model.PnAssignmentWork;
 import com.drasania.hibernate.model.PnGroup;
@@ -70,6 +71,16 @@ public class ObjectLabelWorkServicesTest extends TestBase {
 		sql("INSERT INTO PN_OBJECT_HAS_LABEL (OBJECT_ID, LABEL_ID) VALUES (200, 7), (210, 7), (110, 7)");
 		assertEquals("[200, 210]", new TreeSet<Integer>(objects.getAllChildSpacesForPortfolioViewForLabel(Arrays.asList(200), 7).keySet()).toString());
 		assertEquals("{110=100}", parents(100, 110).toString());
+	}
+
+	@Test
+	public void aFailedSaveIsNotReportedAsStored() throws Exception {
+		IPnObjectService objects = services().getPnObjectService();
+		sql("DROP FUNCTION GET_NEXT_SEQ_VALUE");
+		try {
+			fail("stored as " + objects.saveObject(new PnObject(null, new PnObjectType("task"), "Write")));
+		} catch (RuntimeException expected) {
+		}
 	}
 
 	@Test

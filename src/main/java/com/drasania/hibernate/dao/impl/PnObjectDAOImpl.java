@@ -94,12 +94,14 @@ public class PnObjectDAOImpl extends
 		Integer objectId = new Integer(0);
 		try {
 			// The id is taken from the sequence and set before save, so the returned value is the
-			// one given to the entity. It is null when generateNewId finds no value.
+			// one given to the entity. When generateNewId finds no value, save fails on the null id.
 			objectId = generateNewId();
 			pnObject.setObjectId(objectId);
 			getHibernateTemplate().save(pnObject);
-		} catch (Exception e) {
-			e.printStackTrace();
+		} catch (RuntimeException e) {
+			// A failed save reaches the caller, so no id is returned for an object not stored.
+			log.error("Error occured while creating object", e);
+			throw e;
 		}
 		return objectId;
 	}

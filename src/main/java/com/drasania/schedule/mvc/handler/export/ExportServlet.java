@@ -269,9 +269,12 @@ public class ExportServlet extends HttpServlet
 				}
 			}
 		} catch (Exception e) {
-			// Any failure is only logged. The response gets no error status and may already be
-			// partly written.
-			Logger.getLogger(ExportServlet.class).error("Exception in Excel plan export Servlet.." + e.getMessage());
+			// A failure answers an error status (bad request without exportTo), unless part of the
+			// body was already sent.
+			Logger.getLogger(ExportServlet.class).error("Exception in Excel plan export Servlet.." + e.getMessage(), e);
+			if (!response.isCommitted()) {
+				response.sendError(request.getParameter("exportTo") == null ? HttpServletResponse.SC_BAD_REQUEST : HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+			}
 		} finally {
 			if (out != null) {
 				out.close();
@@ -294,10 +297,10 @@ public class ExportServlet extends HttpServlet
             Iterator<T> iter = row.iterator();
             while (iter.hasNext()) {
                 // Embedded quotes are doubled, and the field is then wrapped only if it holds the
-                // separator or a quote. For example, a field holding: say "hi", becomes: "say
+                // separator, a quote or a line break. For example, a field holding: say "hi", becomes: "say
                 // ""hi"","
                 String field = String.valueOf(iter.next()).replace("\"", "\"\"");
-                if (field.indexOf(separator) > -1 || field.indexOf('"') > -1) {
+                if (field.indexOf(separator) > -1 || field.indexOf('"') > -1 || field.indexOf('\n') > -1 || field.indexOf('\r') > -1) {
                     field = '"' + field + '"';
                 }
                 writer.append(field);
