@@ -1,8 +1,12 @@
 package com.drasania.commercial.chart;
 
+import com.drasania.business.BusinessSpace;
 import com.drasania.commercial.chart.utility.ChartUtility;
+import com.drasania.project.ProjectSpace;
+import com.drasania.security.SecurityProvider;
 import com.drasania.security.SessionManager;
 import com.drasania.security.User;
+import com.drasania.space.Space;
 
 import java.io.IOException;
 
@@ -31,6 +35,15 @@ public class ChartUtilityServlet extends HttpServlet {
 		User user = SessionManager.getUser();
 		if ("".equals(accountId)) {
 			accountId = user.getCurrentSpace().getID();
+		} else {
+			Space space = "PROJECT_USER".equals(list) ? new ProjectSpace() : new BusinessSpace();
+			space.setID(accountId);
+			SecurityProvider sp = new SecurityProvider(user);
+			sp.setSpace(space);
+			if (!sp.isActionAllowed(null, null, 0)) {
+				response.sendError(HttpServletResponse.SC_FORBIDDEN);
+				return;
+			}
 		}
 		if ("PROJECT".equals(list)) {
 			response.getWriter().write(

@@ -10,7 +10,11 @@ import com.drasania.hibernate.model.PnResourceWorkingDates;
 import com.drasania.hibernate.model.project_space.ProjectSchedule;
 import com.drasania.hibernate.model.resource_reports.ReportProjectUsers;
 import com.drasania.hibernate.service.ServiceFactory;
+import com.drasania.persistence.PersistenceException;
+import com.drasania.project.ProjectSpace;
+import com.drasania.security.SecurityProvider;
 import com.drasania.security.SessionManager;
+import com.drasania.security.User;
 import com.drasania.util.DateFormat;
 import com.drasania.util.DateUtils;
 import com.drasania.util.InvalidDateException;
@@ -27,11 +31,15 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.log4j.Logger;
+
 /**
  * Servlet implementation class ResourceWorkChartServlet
  */
 public class ResourceWorkChartServlet extends HttpServlet {
     private static final long serialVersionUID = 1L;
+
+    private static Logger log = Logger.getLogger(ResourceWorkChartServlet.class);
 
     /**
      * Default constructor.
@@ -58,29 +66,69 @@ public class ResourceWorkChartServlet extends HttpServlet {
         String projectId = request.getParameter("projectId");
         String startDate = request.getParameter("startDate");
         String endDate = request.getParameter("endDate");
+        String personId = request.getParameter("userId");
 
-        if (chartType.equals("TIMELINE") && projectId != null) {
-            chartData = getTimeChart(projectId, startDate, endDate);
-        }
-        else if (chartType.equals("BAR") && projectId != null) {
-            chartData = getBarChart(projectId, "0");
-        }
-        else if (chartType.equals("BAR_USER") && projectId != null) {
-            String userId = ((request.getParameter("userId") == null) ? "0" : request.getParameter("userId"));
+        if (projectId != null) {
+            ProjectSpace project = new ProjectSpace();
 
-            chartData = getBarChart(projectId, userId);
-        }
-        else if (chartType.equals("CUMULATIVE") && projectId != null) {
-            String userId = ((request.getParameter("userId") == null) ? "0" : request.getParameter("userId"));
+            project.setID(projectId);
 
-            chartData = getResourceWorkChart(projectId, startDate, endDate, userId);
+            SecurityProvider sp = new SecurityProvider(SessionManager.getUser());
+
+            sp.setSpace(project);
+
+            boolean allowed = sp.isActionAllowed(null, null, 0);
+
+            // A person given must be a member or an assigned resource of the project.
+            if (allowed && (personId != null) && !"0".equals(personId)) {
+                SecurityProvider person = new SecurityProvider(new User(personId));
+
+                person.setSpace(project);
+                allowed = person.isActionAllowed(null, null, 0);
+
+                for (ReportProjectUsers resource : ServiceFactory.getInstance().getPnPersonService().getAllAssignedResourcesByProjectIds(new Integer[] { new Integer(projectId) })) {
+                    allowed |= String.valueOf(resource.getUserId()).equals(personId);
+                }
+            }
+
+            if (!allowed) {
+                response.sendError(HttpServletResponse.SC_FORBIDDEN);
+                return;
+            }
+        }
+
+        try {
+            if (chartType.equals("TIMELINE") && projectId != null) {
+                chartData = getTimeChart(projectId, startDate, endDate);
+            }
+            else if (chartType.equals("BAR") && projectId != null) {
+                chartData = getBarChart(projectId, "0");
+            }
+            else if (chartType.equals("BAR_USER") && projectId != null) {
+                String userId = ((request.getParameter("userId") == null) ? "0" : request.getParameter("userId"));
+
+                chartData = getBarChart(projectId, userId);
+            }
+            else if (chartType.equals("CUMULATIVE") && projectId != null) {
+                String userId = ((request.getParameter("userId") == null) ? "0" : request.getParameter("userId"));
+
+                chartData = getResourceWorkChart(projectId, startDate, endDate, userId);
+            }
+        } catch (IllegalArgumentException e) {
+            log.error("Bad chart request for project " + projectId, e);
+            response.sendError(HttpServletResponse.SC_BAD_REQUEST);
+            return;
+        } catch (PersistenceException e) {
+            log.error("Error building the chart of project " + projectId, e);
+            response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+            return;
         }
 
         response.setContentType("text/plain");
         response.getWriter().write(chartData);
     }
 
-    public static String getBarChart(String projectId, String userId) {
+    public static String getBarChart(String projectId, String userId) throws PersistenceException {
         Integer[] pidList = new Integer[1];
 
         pidList[0] = new Integer(projectId);
@@ -173,7 +221,7 @@ public class ResourceWorkChartServlet extends HttpServlet {
                 strLables.add(" ");
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new PersistenceException("Error building the bar chart of project " + projectId + " for person " + userId, e);
         } finally {
             dbAssigned.release();
             db.release();
@@ -222,7 +270,7 @@ public class ResourceWorkChartServlet extends HttpServlet {
                 startDt = dateFormatter.parseDateString(startDate, "yyyy-MM-dd");
                 endDt = dateFormatter.parseDateString(endDate, "yyyy-MM-dd");
             } catch (InvalidDateException ed) {
-                ed.printStackTrace();
+                throw new IllegalArgumentException(ed.getMessage(), ed);
             }
         }
         else {
@@ -297,7 +345,7 @@ public class ResourceWorkChartServlet extends HttpServlet {
             try {
                 startDt = dateFormatter.parseDateString(startDate, "yyyy-MM-dd");
             } catch (InvalidDateException ed) {
-                ed.printStackTrace();
+                throw new IllegalArgumentException(ed.getMessage(), ed);
             }
         }
         else {

@@ -148,6 +148,31 @@ public class ChartServletsTest extends TestBase {
 	}
 
 	@Test
+	public void resourceWorkChartServletRefusesProjectsAndPeopleOutsideTheRequestersProjects() throws Exception {
+		signIn("bob", "100");
+		assertEquals(403, get("/servlet/ResourceWorkChartServlet?type=BAR&projectId=300").status);
+		signIn("alice", "100");
+		assertEquals(403, get("/servlet/ResourceWorkChartServlet?type=BAR_USER&projectId=300&userId=2").status);
+		assertEquals(403, get("/servlet/ResourceWorkChartServlet?type=CUMULATIVE&projectId=300&userId=2").status);
+		// A member without assignments is a person of the project.
+		assertEquals("0|0", series("/servlet/ResourceWorkChartServlet?type=BAR_USER&projectId=22720&userId=3"));
+	}
+
+	@Test
+	public void chartUtilityServletRefusesAnAccountTheRequesterIsNoMemberOf() throws Exception {
+		signIn("bob", "100");
+		assertEquals(403, get("/servlet/ChartUtilityServlet?list=PROJECT_USER&accountId=300").status);
+		assertEquals(403, get("/servlet/ChartUtilityServlet?list=USER&accountId=300").status);
+	}
+
+	@Test
+	public void aTaskWithSeveralRecentAssignmentsCountsOnce() throws Exception {
+		sql("INSERT INTO PN_ASSIGNMENT (SPACE_ID, PERSON_ID, OBJECT_ID, WORK, MODIFIED_DATE, RECORD_STATUS) VALUES (22720, 2, 201, 5, DATE_SUB(NOW(), INTERVAL 1 HOUR), 'A')");
+		signIn("alice", "100");
+		assertEquals("2|1|2", series("/servlet/ChartServlet?type=BAR"));
+	}
+
+	@Test
 	public void percentCompleteIsWorkWeightedOrThePlainAverageWithoutWork() throws Exception {
 		signIn("alice", "100");
 		assertEquals("60|40", series("/servlet/ProjectChartServlet?graph=PROJECT_STATUS&projectId=300"));
@@ -157,6 +182,7 @@ public class ChartServletsTest extends TestBase {
 
 	@Test
 	public void aProjectWithoutTasksGivesEmptySeries() throws Exception {
+		sql("INSERT INTO PN_SPACE_HAS_PERSON (SPACE_ID, PERSON_ID) VALUES (400, 1)");
 		signIn("alice", "100");
 		assertEquals("||", series("/servlet/ChartServlet?graph=ACWS&projectid=400"));
 		assertEquals("0|0|0|0|0|0|0|0", series("/servlet/ChartServlet?graph=TASKBAR&accountId=400"));

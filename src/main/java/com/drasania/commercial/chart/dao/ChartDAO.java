@@ -204,7 +204,7 @@ public class ChartDAO {
                 endDt = dateFormatter.parseDateString(endDate, "yyyy-MM-dd HH:mm:ss");
 
             } catch(InvalidDateException ed) {
-                ed.printStackTrace();
+                throw new IllegalArgumentException(ed.getMessage(), ed);
             }
         }
 
@@ -279,7 +279,7 @@ public class ChartDAO {
                 }
 
             } catch(InvalidDateException ed) {
-                ed.printStackTrace();
+                throw new IllegalArgumentException(ed.getMessage(), ed);
             }
 
         }
@@ -557,7 +557,7 @@ public class ChartDAO {
      * @param hours 8 for the last 8 hours, 60 for 8 to 60 hours ago, anything else for older
      */
     public static int getTaskCount(int hours) {
-        String sql = (hours == 8) ? "SELECT count(PW.TASK_ID) TASKCNT FROM PN_PLAN_HAS_TASK PHT, PN_SPACE_HAS_PLAN SHP, PN_TASK PW " +
+        String sql = (hours == 8) ? "SELECT count(DISTINCT PW.TASK_ID) TASKCNT FROM PN_PLAN_HAS_TASK PHT, PN_SPACE_HAS_PLAN SHP, PN_TASK PW " +
                 "JOIN PN_ASSIGNMENT PA" +
                 " ON  PA.OBJECT_ID = PW.TASK_ID " +
                 " AND PA.MODIFIED_DATE < now()" +
@@ -568,7 +568,7 @@ public class ChartDAO {
                 "  AND SHP.PLAN_ID = PHT.PLAN_ID " +
                 " AND SHP.SPACE_ID IN ( " :
 
-                (hours == 60) ? "SELECT count(PW.TASK_ID) TASKCNT FROM PN_PLAN_HAS_TASK PHT, PN_SPACE_HAS_PLAN SHP, PN_TASK PW " +
+                (hours == 60) ? "SELECT count(DISTINCT PW.TASK_ID) TASKCNT FROM PN_PLAN_HAS_TASK PHT, PN_SPACE_HAS_PLAN SHP, PN_TASK PW " +
                 "JOIN PN_ASSIGNMENT PA" +
                 " ON  PA.OBJECT_ID = PW.TASK_ID " +
                 " AND PA.MODIFIED_DATE < DATE_SUB(now(), INTERVAL 8 HOUR) AND PA.MODIFIED_DATE > DATE_SUB(now(), INTERVAL 60 HOUR) " +
@@ -578,7 +578,7 @@ public class ChartDAO {
                 "  AND SHP.PLAN_ID = PHT.PLAN_ID " +
                 " AND SHP.SPACE_ID IN ( " :
 
-                "SELECT count(PW.TASK_ID) TASKCNT FROM PN_PLAN_HAS_TASK PHT, PN_SPACE_HAS_PLAN SHP, PN_TASK PW " +
+                "SELECT count(DISTINCT PW.TASK_ID) TASKCNT FROM PN_PLAN_HAS_TASK PHT, PN_SPACE_HAS_PLAN SHP, PN_TASK PW " +
                 "JOIN PN_ASSIGNMENT PA" +
                 " ON  PA.OBJECT_ID = PW.TASK_ID " +
                 " AND PA.MODIFIED_DATE < DATE_SUB(now(), INTERVAL 60 HOUR) " +
