@@ -1,6 +1,7 @@
 package com.drasania.view.pages.m;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.drasania.test.TestBase;
@@ -97,5 +98,29 @@ public class MBusinessPortfolioTest extends TestBase {
 		assertEquals("false", queryValue("SELECT PROPERTY_VALUE FROM PN_PERSON_PROPERTY WHERE PERSON_ID = 1 AND SPACE_ID = 1 AND PROPERTY = 'node100expanded'"));
 		assertEquals("true", queryValue("SELECT PROPERTY_VALUE FROM PN_PERSON_PROPERTY WHERE PERSON_ID = 1 AND SPACE_ID = 210 AND PROPERTY = 'node100expanded'"));
 		assertTrue(get(PAGE + "/other").text().contains("<h2 id=\"project110\">Apollo</h2>"));
+	}
+
+	@Test
+	public void tasksOfAProjectTheUserIsNotInAreRefused() throws Exception {
+		signIn("bob", null);
+		assertEquals(403, get(PAGE + "/loadMoreDetails?projectId=110").status);
+	}
+
+	@Test
+	public void aProjectTheUserIsNotInIsNeitherShownNorMadeCurrent() throws Exception {
+		signIn("alice", null);
+		Response response = get(PAGE + "?id=111");
+		assertEquals(403, response.status);
+		assertFalse(response.text().contains("Apollo Sub</h2>"));
+		get(PAGE + "/storeviewsettings?propertyName=node100expanded&propertyValue=false");
+		assertEquals("false", queryValue("SELECT PROPERTY_VALUE FROM PN_PERSON_PROPERTY WHERE PERSON_ID = 1 AND SPACE_ID = 1 AND PROPERTY = 'node100expanded'"));
+	}
+
+	@Test
+	public void namesInTheTreeAreEscaped() throws Exception {
+		sql("UPDATE PN_OBJECT_NAME SET NAME = 'R&D <Team>' WHERE OBJECT_ID IN (100, 110)");
+		signIn("alice", null);
+		String page = get(PAGE).text();
+		assertTrue(page, page.contains("<h3>R&amp;D &lt;Team&gt;</h3>") && page.contains("id=110'>R&amp;D &lt;Team&gt;</a>"));
 	}
 }

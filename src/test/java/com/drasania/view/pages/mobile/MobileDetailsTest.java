@@ -6,11 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import com.drasania.test.TestBase;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+import org.apache.log4j.SimpleLayout;
+import org.apache.log4j.WriterAppender;
 import org.junit.Test;
 
 /**
@@ -118,6 +124,41 @@ public class MobileDetailsTest extends TestBase {
 		// The business page leaves out the project Bob is no member of.
 		page = get("/mobile/business/MBusinessDetails?businessId=100").text();
 		assertEquals(list("Alpha 12.5%"), matches(page, "projectId=\\d+\">(\\w+)</a>\\s*(\\S+)"));
+	}
+
+	@Test
+	public void businessDetailsRefuseANonMember() throws Exception {
+		store();
+		sql("INSERT INTO PN_BUSINESS (BUSINESS_ID, BUSINESS_NAME) VALUES (101, 'Other')");
+		signIn("bob", null);
+		Response response = get("/mobile/business/MBusinessDetails?businessId=101");
+		assertEquals(403, response.status);
+		assertFalse(response.text().contains("Other"));
+	}
+
+	/**
+	 * A person refused the project details gets the access-denied page alone: the page loads and
+	 * renders nothing after it, so no error is printed or logged.
+	 */
+	@Test
+	public void deniedProjectDetailsAnswerTheAccessDeniedPageAlone() throws Exception {
+		store();
+		signIn("bob", null);
+		ByteArrayOutputStream err = new ByteArrayOutputStream();
+		PrintStream stderr = System.err;
+		WriterAppender errors = new WriterAppender(new SimpleLayout(), err);
+		errors.setThreshold(Level.ERROR);
+		Logger.getRootLogger().addAppender(errors);
+		System.setErr(new PrintStream(err, true));
+		try {
+			assertEquals(403, get("/mobile/project/MProjectDetails?projectId=202").status);
+			// A forward would end the answer before the handler returns: give the handler time to go on.
+			Thread.sleep(500);
+		} finally {
+			System.setErr(stderr);
+			Logger.getRootLogger().removeAppender(errors);
+		}
+		assertEquals("", err.toString());
 	}
 
 	private static List<String> readCounts(String page) {

@@ -26,9 +26,11 @@ import com.drasania.project.ProjectSpace;
 import com.drasania.resource.PersonProperty;
 import com.drasania.resource.SpaceStoreDataFactory;
 import com.drasania.resource.SpaceWrapper;
+import com.drasania.security.SecurityProvider;
 import com.drasania.security.SessionManager;
 import com.drasania.space.PersonalSpaceBean;
 import com.drasania.space.Space;
+import com.drasania.util.HTMLUtils;
 import com.drasania.util.SpaceNode;
 import com.drasania.util.StringUtils;
 import com.drasania.view.pages.m.base.MBasePage;
@@ -44,12 +46,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.Stack;
 
+import javax.servlet.http.HttpServletResponse;
+
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.log4j.Logger;
 import org.apache.tapestry5.annotations.Persist;
 import org.apache.tapestry5.annotations.Property;
 import org.apache.tapestry5.ioc.annotations.Inject;
 import org.apache.tapestry5.ioc.services.PropertyAccess;
+import org.apache.tapestry5.services.HttpError;
 import org.apache.tapestry5.services.RequestGlobals;
 import org.apache.tapestry5.util.TextStreamResponse;
 
@@ -190,6 +195,9 @@ public class MBusinessPortfolio extends MBasePage {
             }
 
             if (StringUtils.isNotEmpty(projectId)) {
+                if (!isProjectMember(projectId)) {
+                    return new HttpError(HttpServletResponse.SC_FORBIDDEN, "Not a member of this project");
+                }
                 try {
                     ProjectSpace projectSpace = new ProjectSpace();
                     projectSpace.setID(projectId);
@@ -197,6 +205,8 @@ public class MBusinessPortfolio extends MBasePage {
                     //Setting the current project to session
                     SessionManager.getUser().setCurrentSpace(projectSpace);
                 } catch (Exception e) {
+                    log.error("Error occurred while loading project " + projectId, e);
+                    return new HttpError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "The project could not be loaded");
                 }
 
                 //check groupBy value is "user" to group the tasks by user
@@ -230,6 +240,9 @@ public class MBusinessPortfolio extends MBasePage {
         } else {
             if (action != null && action.equals("loadMoreDetails")) {
                 projectId = getParameter("projectId");
+                if (!isProjectMember(projectId)) {
+                    return new HttpError(HttpServletResponse.SC_FORBIDDEN, "Not a member of this project");
+                }
                 String page = getParameter("page");
                 String groupBy = getParameter("groupBy");
                 String offSet = "0";
@@ -267,6 +280,14 @@ public class MBusinessPortfolio extends MBasePage {
             }
             return null;
         }
+    }
+
+    private boolean isProjectMember(String projectId) {
+        ProjectSpace project = new ProjectSpace();
+        project.setID(projectId);
+        SecurityProvider securityProvider = new SecurityProvider(getUser());
+        securityProvider.setSpace(project);
+        return securityProvider.isActionAllowed(null, null, 0);
     }
 
     private enum BusinessAction {
@@ -504,7 +525,7 @@ public class MBusinessPortfolio extends MBasePage {
             int count = i;
             if (s.getSpace().isBusiness()) {
                 html.append("<div data-role='collapsible'  data-collapsed='false' data-theme='e'>");
-                html.append("<h3>" + s.getSpace().getSpaceName() + "</h3>");
+                html.append("<h3>" + HTMLUtils.escape(s.getSpace().getSpaceName()) + "</h3>");
                 html.append("<ul data-role='listview' data-theme='d' data-divider-theme='e'>");
                 while (true) {
                     count++;
@@ -516,7 +537,7 @@ public class MBusinessPortfolio extends MBasePage {
                         break;
                     } else {
                         if (tmp.isTeamMember()) {
-                            html.append("<li><a data-ajax='false' href='" + SessionManager.getJSPRootURL() + "/m/business/MBusinessPortfolio?module=160&id=" + tmp.getSpace().getSpaceId() + "'>" + tmp.getSpace().getSpaceName() + "</a></li>");
+                            html.append("<li><a data-ajax='false' href='" + SessionManager.getJSPRootURL() + "/m/business/MBusinessPortfolio?module=160&id=" + tmp.getSpace().getSpaceId() + "'>" + HTMLUtils.escape(tmp.getSpace().getSpaceName()) + "</a></li>");
                         }
                     }
 

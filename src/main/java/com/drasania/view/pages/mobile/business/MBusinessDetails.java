@@ -10,6 +10,7 @@ import com.drasania.news.NewsManager;
 import com.drasania.persistence.PersistenceException;
 import com.drasania.portfolio.ProjectPortfolioBean;
 import com.drasania.portfolio.ProjectPortfolioEntry;
+import com.drasania.security.SecurityProvider;
 import com.drasania.security.SessionManager;
 import com.drasania.util.NumberFormat;
 import com.drasania.view.pages.mobile.base.MBasePage;
@@ -17,10 +18,18 @@ import com.drasania.view.pages.mobile.base.MBasePage;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.servlet.http.HttpServletResponse;
+
 import org.apache.tapestry5.annotations.Property;
+import org.apache.tapestry5.ioc.annotations.Inject;
+import org.apache.tapestry5.services.HttpError;
+import org.slf4j.Logger;
 
 public class MBusinessDetails  extends MBasePage
 {
+
+	@Inject
+	private Logger log;
 
 	@Property
 	private String businessId;
@@ -64,6 +73,12 @@ public class MBusinessDetails  extends MBasePage
 			businessSpace = new BusinessSpace();
 			projectPortfolio = new ProjectPortfolioBean();
 			businessSpace.setID(businessId);
+			SecurityProvider securityProvider = new SecurityProvider(SessionManager.getUser());
+			securityProvider.setSpace(businessSpace);
+			if (!securityProvider.isActionAllowed(null, null, 0))
+			{
+				return new HttpError(HttpServletResponse.SC_FORBIDDEN, "Not a member of this business");
+			}
 			businessSpace.load();
 
 			SessionManager.getUser().setCurrentSpace(businessSpace);
@@ -113,11 +128,13 @@ public class MBusinessDetails  extends MBasePage
 		}
 		catch (PersistenceException exc) 
 		{
-			exc.printStackTrace();
+			log.error("Error occured while loading business details : " + exc.getMessage(), exc);
+			return new HttpError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "The business details could not be loaded");
 		}
 		catch (Exception exc) 
 		{
-			exc.printStackTrace();
+			log.error("Error occured while loading business details : " + exc.getMessage(), exc);
+			return new HttpError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "The business details could not be loaded");
 		}
 
 

@@ -25,14 +25,20 @@ import com.drasania.util.StringUtils;
 import com.drasania.view.pages.mobile.base.MBasePage;
 
 import java.io.IOException;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.servlet.RequestDispatcher;
 import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpServletResponseWrapper;
 
 import org.apache.tapestry5.annotations.Property;
 import org.apache.tapestry5.ioc.annotations.Inject;
+import org.apache.tapestry5.services.HttpError;
+import org.apache.tapestry5.util.TextStreamResponse;
 import org.slf4j.Logger;
 
 public class MProjectDetails extends MBasePage {
@@ -91,16 +97,27 @@ public class MProjectDetails extends MBasePage {
                     setUserCurrentSpace(projectId);
                 } else {
                     getHttpServletRequest().setAttribute("exception", new AuthorizationFailedException(PropertyProvider.get("prm.project.main.authorizationfailed.message"), checkSpace));
+                    // The access-denied page is included into a buffer and answered through Tapestry,
+                    // as Tapestry can not end a request after a forward has written the response.
+                    final StringWriter deniedPage = new StringWriter();
                     try {
 
                         RequestDispatcher requestDispatcher = getHttpServletRequest().getRequestDispatcher("/AccessDenied.jsp");
-                        requestDispatcher.forward(getHttpServletRequest(), getHttpServletResponse());
+                        requestDispatcher.include(getHttpServletRequest(), new HttpServletResponseWrapper(getHttpServletResponse()) {
+                            public PrintWriter getWriter() {
+                                return new PrintWriter(deniedPage);
+                            }
+                        });
             } catch (IOException e) {
                 log.error("Error occured while setting project as current space : "+e.getMessage() );
             } catch (ServletException e) {
                 log.error("Error Occured while redirecting to error page : "+e.getMessage());
             }
+                    getHttpServletResponse().setStatus(HttpServletResponse.SC_FORBIDDEN);
+                    return new TextStreamResponse("text/html; charset=UTF-8", deniedPage.toString());
                 }
+            } else {
+                return new HttpError(HttpServletResponse.SC_BAD_REQUEST, "No project id");
             }
             meetingList = new ArrayList<PnMeeting>();
             newsList = new ArrayList<News>();
@@ -156,14 +173,16 @@ public class MProjectDetails extends MBasePage {
             totalProjectMsgUnReadCount = count - totalProjectMsgReadCount;
 
         } catch (PersistenceException exc) {
-            exc.printStackTrace();
+            log.error("Error occured while loading project details : " + exc.getMessage(), exc);
+            return new HttpError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "The project details could not be loaded");
         } catch (Exception exc) {
-            exc.printStackTrace();
+            log.error("Error occured while loading project details : " + exc.getMessage(), exc);
+            return new HttpError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "The project details could not be loaded");
         }
         return null;
     }
     
-    private void setUserCurrentSpace(String projectId){
+    private void setUserCurrentSpace(String projectId) throws PersistenceException {
         ProjectSpace project= new ProjectSpace();
        
 
@@ -179,6 +198,7 @@ public class MProjectDetails extends MBasePage {
             }
         } catch (PersistenceException pnetEx) {
         	log.error("Error occured while loading project space : "+pnetEx.getMessage());
+        	throw pnetEx;
         }
         // update the space details after load. maintain this in session
         try {
