@@ -1,6 +1,7 @@
 package com.drasania.view.pages.project;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.drasania.test.TestBase;
@@ -47,6 +48,11 @@ public class BreadcrumbAndTaskListTest extends TestBase {
 				matches(page, ">(\\w+)</a>\\s*work <span class=\"work\">([^<]*)</span>, duration <span class=\"duration\">([^<]*)<"));
 		// Only posts about tasks assigned to her.
 		assertEquals(list("Bob Jones Check the spec"), matches(page, "<b>([\\w ]+)</b>: ([\\w ]+)"));
+		// Bob is no member of the project: its tasks are refused him.
+		signIn("bob", null);
+		Response refused = get("/m/project/MProjectTaskList?projectId=201");
+		assertEquals(403, refused.status);
+		assertFalse(refused.text().contains("Spec"));
 	}
 
 	/**

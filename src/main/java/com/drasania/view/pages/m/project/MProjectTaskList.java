@@ -3,6 +3,8 @@ package com.drasania.view.pages.m.project;
 import com.drasania.hibernate.model.PnMessages;
 import com.drasania.hibernate.model.PnTask;
 import com.drasania.hibernate.service.ServiceFactory;
+import com.drasania.project.ProjectSpace;
+import com.drasania.security.SecurityProvider;
 import com.drasania.security.SessionManager;
 import com.drasania.util.DateFormat;
 import com.drasania.view.pages.m.base.MBasePage;
@@ -12,7 +14,10 @@ import java.math.MathContext;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.servlet.http.HttpServletResponse;
+
 import org.apache.tapestry5.annotations.Property;
+import org.apache.tapestry5.services.HttpError;
 
 public class MProjectTaskList extends MBasePage
 {
@@ -47,6 +52,14 @@ public class MProjectTaskList extends MBasePage
 		try
 		{
 			projectId = getRequestParameter("projectId");
+			ProjectSpace project = new ProjectSpace();
+			project.setID(projectId);
+			SecurityProvider securityProvider = new SecurityProvider(getUser());
+			securityProvider.setSpace(project);
+			if (!securityProvider.isActionAllowed(null, null, 0))
+			{
+				return new HttpError(HttpServletResponse.SC_FORBIDDEN, "Not a member of project " + projectId);
+			}
 			taskList = ServiceFactory.getInstance().getPnProjectSpaceService().getProjectTaskList(projectId,null,null);
 			MathContext myMathContext = new MathContext(2);
 			for(PnTask task:taskList)
