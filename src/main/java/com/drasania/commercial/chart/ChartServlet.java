@@ -3,6 +3,8 @@ package com.drasania.commercial.chart;
 import com.drasania.commercial.chart.dao.ChartDAO;
 import com.drasania.hibernate.model.PnProjectSpace;
 import com.drasania.hibernate.service.ServiceFactory;
+import com.drasania.project.ProjectSpace;
+import com.drasania.security.SecurityProvider;
 import com.drasania.security.SessionManager;
 import com.drasania.security.User;
 import com.drasania.util.StringUtils;
@@ -34,6 +36,18 @@ public class ChartServlet extends HttpServlet {
 		String chartData = "";
 		String chart = request.getParameter("graph")==null ? "" : request.getParameter("graph");
 		User user=SessionManager.getUser();
+		// The project (projectid) or account (accountId) asked for must be one the person is a member of.
+		String spaceId = "ACWS".equals(chart) ? request.getParameter("projectid") : request.getParameter("accountId");
+		if(StringUtils.isNotBlank(spaceId) && !"0".equals(spaceId)){
+			ProjectSpace space = new ProjectSpace();
+			space.setID(spaceId);
+			SecurityProvider securityProvider = new SecurityProvider(user);
+			securityProvider.setSpace(space);
+			if(!securityProvider.isActionAllowed(null, null, 0)){
+				response.sendError(HttpServletResponse.SC_FORBIDDEN);
+				return;
+			}
+		}
 		if("PROJECT".equals(chart)){
 			List<PnProjectSpace> list = ServiceFactory.getInstance().getPnProjectSpaceService().getProjectsByBusinessId(Integer.parseInt(user.getCurrentSpace().getID()));
 			if(list!=null && list.size()>0){

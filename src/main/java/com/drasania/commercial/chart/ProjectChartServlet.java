@@ -1,6 +1,8 @@
 package com.drasania.commercial.chart;
 
 import com.drasania.commercial.chart.dao.ChartDAO;
+import com.drasania.project.ProjectSpace;
+import com.drasania.security.SecurityProvider;
 import com.drasania.security.SessionManager;
 import com.drasania.security.User;
 
@@ -39,6 +41,14 @@ public class ProjectChartServlet extends HttpServlet {
 		}
 	
 		if(projectId!=null){
+			ProjectSpace project = new ProjectSpace();
+			project.setID(projectId);
+			SecurityProvider securityProvider = new SecurityProvider(user);
+			securityProvider.setSpace(project);
+			if(!securityProvider.isActionAllowed(null, null, 0)){
+				response.sendError(HttpServletResponse.SC_FORBIDDEN);
+				return;
+			}
 			if("TASK".equals(chart) ){
 				chartData = ChartDAO.getProjectDataDataBean(projectId);
 			}else if("TIME".equals(chart)){

@@ -159,10 +159,13 @@ public class ChartServletsTest extends TestBase {
 	}
 
 	@Test
-	public void chartUtilityServletRefusesAnAccountTheRequesterIsNoMemberOf() throws Exception {
+	public void chartServletsRefuseAnAccountOrProjectTheRequesterIsNoMemberOf() throws Exception {
 		signIn("bob", "100");
 		assertEquals(403, get("/servlet/ChartUtilityServlet?list=PROJECT_USER&accountId=300").status);
 		assertEquals(403, get("/servlet/ChartUtilityServlet?list=USER&accountId=300").status);
+		assertEquals(403, get("/servlet/ChartServlet?graph=ACWS&projectid=300").status);
+		assertEquals(403, get("/servlet/ChartServlet?graph=TASKBAR&accountId=300").status);
+		assertEquals(403, get("/servlet/ProjectChartServlet?graph=TASK_SMALL&projectId=300").status);
 	}
 
 	@Test
