@@ -56,6 +56,15 @@ public class SecurityProvider implements Serializable {
 	}
 
 	/**
+	 * Whether the person may act in the given space, as isActionAllowed decides for it.
+	 */
+	public static boolean isAllowedIn(User user, Space space) {
+		SecurityProvider provider = new SecurityProvider(user);
+		provider.setSpace(space);
+		return provider.isActionAllowed(null, null, 0);
+	}
+
+	/**
 	 * Whether the person may act in the current space: its own space always, any other space
 	 * only as an active member.
 	 */

@@ -41,9 +41,7 @@ public class ChartServlet extends HttpServlet {
 		if(StringUtils.isNotBlank(spaceId) && !"0".equals(spaceId)){
 			ProjectSpace space = new ProjectSpace();
 			space.setID(spaceId);
-			SecurityProvider securityProvider = new SecurityProvider(user);
-			securityProvider.setSpace(space);
-			if(!securityProvider.isActionAllowed(null, null, 0)){
+			if(!SecurityProvider.isAllowedIn(user, space)){
 				response.sendError(HttpServletResponse.SC_FORBIDDEN);
 				return;
 			}

@@ -38,9 +38,7 @@ public class ChartUtilityServlet extends HttpServlet {
 		} else {
 			Space space = "PROJECT_USER".equals(list) ? new ProjectSpace() : new BusinessSpace();
 			space.setID(accountId);
-			SecurityProvider sp = new SecurityProvider(user);
-			sp.setSpace(space);
-			if (!sp.isActionAllowed(null, null, 0)) {
+			if (!SecurityProvider.isAllowedIn(user, space)) {
 				response.sendError(HttpServletResponse.SC_FORBIDDEN);
 				return;
 			}

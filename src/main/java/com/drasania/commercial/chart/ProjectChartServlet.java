@@ -43,9 +43,7 @@ public class ProjectChartServlet extends HttpServlet {
 		if(projectId!=null){
 			ProjectSpace project = new ProjectSpace();
 			project.setID(projectId);
-			SecurityProvider securityProvider = new SecurityProvider(user);
-			securityProvider.setSpace(project);
-			if(!securityProvider.isActionAllowed(null, null, 0)){
+			if(!SecurityProvider.isAllowedIn(user, project)){
 				response.sendError(HttpServletResponse.SC_FORBIDDEN);
 				return;
 			}

@@ -73,21 +73,16 @@ public class ResourceWorkChartServlet extends HttpServlet {
 
             project.setID(projectId);
 
-            SecurityProvider sp = new SecurityProvider(SessionManager.getUser());
-
-            sp.setSpace(project);
-
-            boolean allowed = sp.isActionAllowed(null, null, 0);
+            boolean allowed = SecurityProvider.isAllowedIn(SessionManager.getUser(), project);
 
             // A person given must be a member or an assigned resource of the project.
             if (allowed && (personId != null) && !"0".equals(personId)) {
-                SecurityProvider person = new SecurityProvider(new User(personId));
+                allowed = SecurityProvider.isAllowedIn(new User(personId), project);
 
-                person.setSpace(project);
-                allowed = person.isActionAllowed(null, null, 0);
-
-                for (ReportProjectUsers resource : ServiceFactory.getInstance().getPnPersonService().getAllAssignedResourcesByProjectIds(new Integer[] { new Integer(projectId) })) {
-                    allowed |= String.valueOf(resource.getUserId()).equals(personId);
+                if (!allowed) {
+                    for (ReportProjectUsers resource : ServiceFactory.getInstance().getPnPersonService().getAllAssignedResourcesByProjectIds(new Integer[] { new Integer(projectId) })) {
+                        allowed |= String.valueOf(resource.getUserId()).equals(personId);
+                    }
                 }
             }
 

@@ -66,9 +66,7 @@ public class SaveBaseline extends BasePage {
 				return checkForUser();
 			ProjectSpace space = new ProjectSpace();
 			space.setID(id);
-			SecurityProvider securityProvider = new SecurityProvider(getUser());
-			securityProvider.setSpace(space);
-			if (!securityProvider.isActionAllowed(null, null, 0)) {
+			if (!SecurityProvider.isAllowedIn(getUser(), space)) {
 				return new HttpError(HttpServletResponse.SC_FORBIDDEN, "Not a member of space " + id);
 			}
 

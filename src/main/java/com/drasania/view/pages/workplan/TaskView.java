@@ -42,9 +42,7 @@ public class TaskView extends BasePage {
 
 		ProjectSpace project = new ProjectSpace();
 		project.setID(getParameter("id"));
-		SecurityProvider securityProvider = new SecurityProvider(getUser());
-		securityProvider.setSpace(project);
-		if (!securityProvider.isActionAllowed(null, null, 0)) {
+		if (!SecurityProvider.isAllowedIn(getUser(), project)) {
 			return new HttpError(HttpServletResponse.SC_FORBIDDEN, "Not a member of project " + project.getID());
 		}
 		project.load();

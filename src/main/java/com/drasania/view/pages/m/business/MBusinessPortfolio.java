@@ -285,9 +285,7 @@ public class MBusinessPortfolio extends MBasePage {
     private boolean isProjectMember(String projectId) {
         ProjectSpace project = new ProjectSpace();
         project.setID(projectId);
-        SecurityProvider securityProvider = new SecurityProvider(getUser());
-        securityProvider.setSpace(project);
-        return securityProvider.isActionAllowed(null, null, 0);
+        return SecurityProvider.isAllowedIn(getUser(), project);
     }
 
     private enum BusinessAction {

@@ -54,9 +54,7 @@ public class MProjectTaskList extends MBasePage
 			projectId = getRequestParameter("projectId");
 			ProjectSpace project = new ProjectSpace();
 			project.setID(projectId);
-			SecurityProvider securityProvider = new SecurityProvider(getUser());
-			securityProvider.setSpace(project);
-			if (!securityProvider.isActionAllowed(null, null, 0))
+			if (!SecurityProvider.isAllowedIn(getUser(), project))
 			{
 				return new HttpError(HttpServletResponse.SC_FORBIDDEN, "Not a member of project " + projectId);
 			}

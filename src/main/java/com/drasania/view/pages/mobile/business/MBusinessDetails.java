@@ -73,9 +73,7 @@ public class MBusinessDetails  extends MBasePage
 			businessSpace = new BusinessSpace();
 			projectPortfolio = new ProjectPortfolioBean();
 			businessSpace.setID(businessId);
-			SecurityProvider securityProvider = new SecurityProvider(SessionManager.getUser());
-			securityProvider.setSpace(businessSpace);
-			if (!securityProvider.isActionAllowed(null, null, 0))
+			if (!SecurityProvider.isAllowedIn(SessionManager.getUser(), businessSpace))
 			{
 				return new HttpError(HttpServletResponse.SC_FORBIDDEN, "Not a member of this business");
 			}
