@@ -274,7 +274,7 @@ CREATE TABLE PN_PHASE (
 	RECORD_STATUS CHAR(1) NOT NULL DEFAULT 'A'
 );
 
--- Area F: meetings, news, messages and who read them.
+-- Meetings, news, messages and who read them.
 
 -- A meeting hosted by a person at a facility; PN_MEETING_ATTENDEE lists who else attends.
 CREATE TABLE PN_MEETING (
@@ -328,7 +328,7 @@ CREATE TABLE PN_MESSAGE_READER (
 	PRIMARY KEY (MESSAGE_ID, PERSON_ID)
 );
 
--- Area C: schedule (work plan baselines, cyclic dependency test).
+-- Schedule (work plan baselines, cyclic dependency test).
 
 -- Saved copies of an object's (a space's) work plan; IS_DEFAULT_FOR_OBJECT 1 marks its default one.
 CREATE TABLE PN_BASELINE (
@@ -359,7 +359,7 @@ BEGIN
 END $$
 DELIMITER ;
 
--- Area E: labels of a domain and the objects (spaces) bearing them. An object label's
+-- Labels of a domain and the objects (spaces) bearing them. An object label's
 -- RECORD_STATUS is 'D' once the label is taken off; SPACE_ID is the space it was put from.
 CREATE TABLE PN_LABEL (
 	LABEL_ID INT NOT NULL PRIMARY KEY,
@@ -379,7 +379,7 @@ CREATE TABLE PN_OBJECT_HAS_LABEL (
 	PRIMARY KEY (OBJECT_ID, LABEL_ID)
 );
 
--- Area D: forms, charge codes, document containers, documents and bookmarks.
+-- Forms, charge codes, document containers, documents and bookmarks.
 
 -- Forms of a space. A form's entries are rows of its own table PN_FORM_DATA_<FORM_ID> (DATA_ID,
 -- SPACE_ID, CREATED_BY, ... and a column per field), made or widened when the form is loaded.
