@@ -12,6 +12,7 @@ import com.drasania.database.DBBean;
 import com.drasania.project.ProjectSpace;
 import com.drasania.space.PersonalSpaceBean;
 import com.drasania.space.Space;
+import com.drasania.util.HTMLUtils;
 
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -31,7 +32,7 @@ public class SignInServlet extends HttpServlet {
 		PrintWriter out = response.getWriter();
 		out.println("<html><body><form method='post' action='" + request.getContextPath() + "/login'>");
 		out.println("User name <input name='username'/> Space id (optional) <input name='spaceId'/>");
-		out.println("<input type='hidden' name='redirect' value='" + (redirect == null ? "" : com.drasania.util.HTMLUtils.escape(redirect)) + "'/>");
+		out.println("<input type='hidden' name='redirect' value='" + (redirect == null ? "" : HTMLUtils.escape(redirect)) + "'/>");
 		out.println("<input type='submit' value='Sign in'/></form></body></html>");
 	}
 

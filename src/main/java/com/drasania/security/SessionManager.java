@@ -1,5 +1,7 @@
 package com.drasania.security;
 
+import com.drasania.util.Settings;
+
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
@@ -49,7 +51,7 @@ public class SessionManager {
 	 * temporary folder.
 	 */
 	public static String getDefaultUploadTempDirectory() {
-		String dir = com.drasania.util.Settings.get("document.temp.dir");
+		String dir = Settings.get("document.temp.dir");
 		return dir == null || dir.length() == 0 ? System.getProperty("java.io.tmpdir") : dir;
 	}
 }

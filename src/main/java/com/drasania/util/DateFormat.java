@@ -1,5 +1,8 @@
 package com.drasania.util;
 
+import com.drasania.security.SessionManager;
+import com.drasania.security.User;
+
 import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -22,7 +25,7 @@ public class DateFormat implements Serializable {
 	 * The date format of the signed-in person, or the default one.
 	 */
 	public static DateFormat getInstance() {
-		com.drasania.security.User user = com.drasania.security.SessionManager.getUser();
+		User user = SessionManager.getUser();
 		return user != null ? user.getDateFormatter() : new DateFormat(DEFAULT_PATTERN);
 	}
 

@@ -2,6 +2,7 @@ package com.drasania.base.property;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.Properties;
 
 import org.apache.log4j.Logger;
@@ -18,7 +19,7 @@ public class PropertyProvider {
 	static {
 		InputStream in = PropertyProvider.class.getResourceAsStream("tokens.properties");
 		try {
-			TOKENS.load(new java.io.InputStreamReader(in, "UTF-8"));
+			TOKENS.load(new InputStreamReader(in, "UTF-8"));
 		} catch (IOException e) {
 			log.error("Unable to load tokens: " + e.getMessage());
 		} finally {

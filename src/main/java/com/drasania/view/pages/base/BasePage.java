@@ -2,14 +2,17 @@ package com.drasania.view.pages.base;
 
 import com.drasania.hibernate.service.IBusinessSpaceService;
 import com.drasania.hibernate.service.IPnObjectService;
+import com.drasania.hibernate.service.IPnProjectSpaceService;
 import com.drasania.hibernate.service.ServiceFactory;
 import com.drasania.security.SessionManager;
 import com.drasania.security.User;
 import com.drasania.util.StringUtils;
 import com.drasania.util.Version;
 
+import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletRequest;
@@ -40,10 +43,10 @@ public abstract class BasePage {
 		String back = request.getRequestURI() + (request.getQueryString() == null ? "" : "?" + request.getQueryString());
 		try {
 			return new URL(request.getScheme(), request.getServerName(), request.getServerPort(),
-					request.getContextPath() + "/login?redirect=" + java.net.URLEncoder.encode(back, "UTF-8"));
+					request.getContextPath() + "/login?redirect=" + URLEncoder.encode(back, "UTF-8"));
 		} catch (MalformedURLException e) {
 			throw new IllegalStateException(e);
-		} catch (java.io.UnsupportedEncodingException e) {
+		} catch (UnsupportedEncodingException e) {
 			throw new IllegalStateException(e);
 		}
 	}
@@ -117,7 +120,7 @@ public abstract class BasePage {
 		return getJSPRootURL() + "/business/Dashboard?id=" + getUser().getCurrentSpace().getID();
 	}
 
-	public com.drasania.hibernate.service.IPnProjectSpaceService getPnProjectSpaceService() {
-		return com.drasania.hibernate.service.ServiceFactory.getInstance().getPnProjectSpaceService();
+	public IPnProjectSpaceService getPnProjectSpaceService() {
+		return ServiceFactory.getInstance().getPnProjectSpaceService();
 	}
 }
