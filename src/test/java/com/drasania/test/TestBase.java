@@ -20,7 +20,9 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
@@ -166,7 +168,7 @@ public abstract class TestBase {
 	protected void signIn(String userName, String spaceId) throws IOException {
 		String body = "username=" + URLEncoder.encode(userName, "UTF-8") + (spaceId == null ? "" : "&spaceId=" + spaceId);
 		Response response = request("POST", "/login", body.getBytes(StandardCharsets.UTF_8), "application/x-www-form-urlencoded");
-		if (response.status != 302) {
+		if (response.status != HttpURLConnection.HTTP_MOVED_TEMP) {
 			throw new IllegalStateException("Sign-in failed: " + response.status);
 		}
 	}
@@ -220,7 +222,7 @@ public abstract class TestBase {
 	 * person signed in, for public calls that read SessionManager.
 	 */
 	protected static void bindSession(String userName) throws Exception {
-		final java.util.Map<String, Object> attributes = new java.util.HashMap<String, Object>();
+		final Map<String, Object> attributes = new HashMap<String, Object>();
 		User user = User.findByUserName(userName);
 		PersonalSpaceBean space = new PersonalSpaceBean();
 		space.setID(user.getID());
