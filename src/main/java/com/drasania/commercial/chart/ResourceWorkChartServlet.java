@@ -142,10 +142,10 @@ public class ResourceWorkChartServlet extends HttpServlet {
 
                 Iterator<ReportProjectUsers> itrUser = userList.iterator();
                 String sql = "select SUM(PW.WORK) WORKSUM from PN_ASSIGNMENT_WORK PW JOIN PN_ASSIGNMENT PA ON  (PA.RECORD_STATUS = 'A' AND PA.OBJECT_ID = PW.OBJECT_ID  AND PA.SPACE_ID = ?) WHERE PW.PERSON_ID =  ? AND PW.IS_DELETED = '0'";
-                String sqlAll = "select sum(WORK) as ASSIGNED_WORK from PN_ASSIGNMENT where SPACE_ID = ? and RECORD_STATUS = 'A' AND PERSON_ID = ?";
+                String sqlAssigned = "select sum(WORK) as ASSIGNED_WORK from PN_ASSIGNMENT where SPACE_ID = ? and RECORD_STATUS = 'A' AND PERSON_ID = ?";
 
                 db.prepareStatement(sql);
-                dbAssigned.prepareStatement(sqlAll);
+                dbAssigned.prepareStatement(sqlAssigned);
 
                 while (itrUser.hasNext()) {
                     ReportProjectUsers objUser = itrUser.next();
@@ -182,10 +182,10 @@ public class ResourceWorkChartServlet extends HttpServlet {
                 dbAssigned = new DBBean();
 
                 String sql = "select SUM(PW.WORK) WORKSUM from PN_ASSIGNMENT_WORK PW JOIN PN_ASSIGNMENT PA ON  (PA.RECORD_STATUS = 'A' AND PA.OBJECT_ID = PW.OBJECT_ID  AND PA.SPACE_ID = ?) WHERE PW.PERSON_ID =  ? AND PW.IS_DELETED = '0'";
-                String sqlAll = "select sum(WORK) as ASSIGNED_WORK from PN_ASSIGNMENT where SPACE_ID = ? and RECORD_STATUS = 'A' AND PERSON_ID = ?";
+                String sqlAssigned = "select sum(WORK) as ASSIGNED_WORK from PN_ASSIGNMENT where SPACE_ID = ? and RECORD_STATUS = 'A' AND PERSON_ID = ?";
 
                 db.prepareStatement(sql);
-                dbAssigned.prepareStatement(sqlAll);
+                dbAssigned.prepareStatement(sqlAssigned);
 
                 Integer userIdInt = new Integer(userId);
 
@@ -328,7 +328,7 @@ public class ResourceWorkChartServlet extends HttpServlet {
         return gson.toJson(arrayList);
     }
 
-    public static String getResourceWorkChart(String projectId, String startDate, String endDate, String objUser) {
+    public static String getResourceWorkChart(String projectId, String startDate, String endDate, String userId) {
         Integer[] pidList = new Integer[1];
 
         pidList[0] = new Integer(projectId);
@@ -363,7 +363,7 @@ public class ResourceWorkChartServlet extends HttpServlet {
         doneObj.setLabel(PropertyProvider.get("prm.schedule.taskedit.workdone.label"));
         workObj.setLabel(PropertyProvider.get("prm.graph.taskchart.label"));
 
-        List<PnResourceWorkingDates> list = ServiceFactory.getInstance().getPnAssignmentService().getWorkDoneDetails(pidList, startDt, null, new Integer(objUser));
+        List<PnResourceWorkingDates> list = ServiceFactory.getInstance().getPnAssignmentService().getWorkDoneDetails(pidList, startDt, null, new Integer(userId));
 
         Iterator<PnResourceWorkingDates> itr = list.iterator();
         double workDone = 0.0;
@@ -398,7 +398,7 @@ public class ResourceWorkChartServlet extends HttpServlet {
                 dateValue.add(bean);
             }
 
-            List<PnResourceWorkingDates> workList = ServiceFactory.getInstance().getPnAssignmentService().getWorkAssignDetails(pidList, startDt, null, new Integer(objUser));
+            List<PnResourceWorkingDates> workList = ServiceFactory.getInstance().getPnAssignmentService().getWorkAssignDetails(pidList, startDt, null, new Integer(userId));
 
             itr = workList.iterator();
 
