@@ -26,9 +26,9 @@ public class ChartDataBuilder {
 	public static String getMultiLineDataAPI(){
 		ArrayList<TimeChartBean> arrayList = new ArrayList<TimeChartBean>();
 		
-		String user = SessionManager.getUser().getID();
-		String bid = SessionManager.getUser().getCurrentSpace().getID();
-		List<PnProjectSpace> lst =  ServiceFactory.getInstance().getPnProjectSpaceService().getProjectsByBusinessAndUserId(Integer.parseInt(bid),Integer.parseInt(user));
+		String userId = SessionManager.getUser().getID();
+		String businessId = SessionManager.getUser().getCurrentSpace().getID();
+		List<PnProjectSpace> lst =  ServiceFactory.getInstance().getPnProjectSpaceService().getProjectsByBusinessAndUserId(Integer.parseInt(businessId),Integer.parseInt(userId));
 		if(lst!=null && lst.size()>0){
 			int i = 0;
 			Integer[] pidList = new Integer[lst.size()];
@@ -48,16 +48,16 @@ public class ChartDataBuilder {
 		Iterator<PnResourceWorkingDates> itr = list.iterator();
 		TimeChartBean rootObj = new TimeChartBean();
 		DateFormat dateFormatter= SessionManager.getUser().getDateFormatter();
-		String searchDate = "";
+		String workingDayText = "";
 		try {
 			rootObj.setLabel("");
 			List<DateValueBean> dateValue = new ArrayList<DateValueBean>();
 			while(itr.hasNext()){
 				PnResourceWorkingDates objDate = itr.next();
 				DateValueBean bean = new DateValueBean();
-				searchDate = dateFormatter.formatDate(objDate.getWorkingDate(), "d/M/yy");
-				Date yesterday = dateFormatter.parseDateString(searchDate, "d/M/yy");
-				bean.setDate(yesterday);
+				workingDayText = dateFormatter.formatDate(objDate.getWorkingDate(), "d/M/yy");
+				Date workingDay = dateFormatter.parseDateString(workingDayText, "d/M/yy");
+				bean.setDate(workingDay);
 				bean.setValue(objDate.getCompleted_work());
 				dateValue.add(bean);
 			}
@@ -80,8 +80,8 @@ public class ChartDataBuilder {
 		 ArrayList<Integer> unassigned = new ArrayList<Integer>();
 		 
 		 DatasetBean datasetBean; 
-		 String user = SessionManager.getUser().getID();
-		 List<PnProjectSpace> lst =  ServiceFactory.getInstance().getPnProjectSpaceService().getProjectsByMemberId(Integer.parseInt(user));
+		 String userId = SessionManager.getUser().getID();
+		 List<PnProjectSpace> lst =  ServiceFactory.getInstance().getPnProjectSpaceService().getProjectsByMemberId(Integer.parseInt(userId));
 			
 		 IPnProjectSpaceService projectSpaceService ;
 		 ProjectSchedule projectSchedule;
@@ -90,8 +90,8 @@ public class ChartDataBuilder {
 			 projectSchedule = projectSpaceService.getProjectSchedule(prj.getProjectId());	
 			 strLables.add(prj.getProjectName());
 			
-			Long task = ServiceFactory.getInstance().getPnProjectSpaceService().getProjectTaskListCount(prj.getProjectId().toString());
-			data.add(task.intValue());
+			Long taskCount = ServiceFactory.getInstance().getPnProjectSpaceService().getProjectTaskListCount(prj.getProjectId().toString());
+			data.add(taskCount.intValue());
 			
 			 completed.add(projectSchedule.getNumberOfCompletedTasks());
 			 late.add(projectSchedule.getNumberOfLateTasks());
@@ -159,8 +159,8 @@ public class ChartDataBuilder {
 			 projectSchedule = projectSpaceService.getProjectSchedule(prj.getProjectId());	
 			 strLables.add(prj.getProjectName());
 			
-			Long task = ServiceFactory.getInstance().getPnProjectSpaceService().getProjectTaskListCount(prj.getProjectId().toString());
-			data.add(task.intValue());
+			Long taskCount = ServiceFactory.getInstance().getPnProjectSpaceService().getProjectTaskListCount(prj.getProjectId().toString());
+			data.add(taskCount.intValue());
 			
 			 completed.add(projectSchedule.getNumberOfCompletedTasks());
 			 late.add(projectSchedule.getNumberOfLateTasks());
@@ -215,11 +215,11 @@ public class ChartDataBuilder {
 		 ArrayList<Integer> completed = new ArrayList<Integer>();
 		 ArrayList<Integer> late = new ArrayList<Integer>();
 		 ArrayList<Integer> unassigned = new ArrayList<Integer>();
-		 int zeroPerCompleteTaskList = 0;
-		 int onetToTwentyfivePerCoTaskList = 0;
-		 int twentysixTofiftyPeCoTaskList = 0;
-		 int fiftyoneToseventyfivePerCoTaskList = 0;
-		 int seventysixToninetyninePerCoTaskList = 0;
+		 int zeroPercentTaskCount = 0;
+		 int upTo25PercentTaskCount = 0;
+		 int upTo50PercentTaskCount = 0;
+		 int upTo75PercentTaskCount = 0;
+		 int below100PercentTaskCount = 0;
 		 
 		 
 		 DatasetBean datasetBean; 
@@ -237,26 +237,26 @@ public class ChartDataBuilder {
 			
 			List<PnTask> taskList = ServiceFactory.getInstance().getPnProjectSpaceService().getProjectTaskList(prj.getProjectId().toString(),null,null);
 			if(taskList.size()>0){
-			for (Iterator taskIterator = taskList.iterator(); taskIterator.hasNext() ;){
-				PnTask scheduleEntry = (PnTask) taskIterator.next();
+			for (Iterator<PnTask> taskIterator = taskList.iterator(); taskIterator.hasNext() ;){
+				PnTask scheduleEntry = taskIterator.next();
 				if(scheduleEntry.getWorkPercentComplete().intValue()==0 || String.valueOf(scheduleEntry.getWorkPercentComplete()) == null){
-					zeroPerCompleteTaskList++;
+					zeroPercentTaskCount++;
 					continue;
 				}
 				if(scheduleEntry.getWorkPercentComplete().intValue()>0 && scheduleEntry.getWorkPercentComplete().intValue()<=25){
-					onetToTwentyfivePerCoTaskList++;
+					upTo25PercentTaskCount++;
 					continue;
 				}
 				if(scheduleEntry.getWorkPercentComplete().intValue()>25 && scheduleEntry.getWorkPercentComplete().intValue()<=50){
-					twentysixTofiftyPeCoTaskList++;
+					upTo50PercentTaskCount++;
 					continue;
 				}				
 				if(scheduleEntry.getWorkPercentComplete().intValue()>50 && scheduleEntry.getWorkPercentComplete().intValue()<=75){
-					fiftyoneToseventyfivePerCoTaskList++;
+					upTo75PercentTaskCount++;
 					continue;
 				}				
 				if(scheduleEntry.getWorkPercentComplete().intValue()>75 && scheduleEntry.getWorkPercentComplete().intValue()<100){
-					seventysixToninetyninePerCoTaskList++;
+					below100PercentTaskCount++;
 				}
 			}
 				data.add(taskList.size());
@@ -281,7 +281,7 @@ public class ChartDataBuilder {
 		 datasetBean.setFillColor("#B2FF00");
 		 datasetBean.setStrokeColor("#B2FF00");
 		 data = new ArrayList<Integer>();
-		 data.add(seventysixToninetyninePerCoTaskList);
+		 data.add(below100PercentTaskCount);
 		 datasetBean.setData(data);
 		 dataArray.add(datasetBean);
 		 
@@ -289,7 +289,7 @@ public class ChartDataBuilder {
 		 datasetBean.setFillColor("#EBFF6B");
 		 datasetBean.setStrokeColor("#EBFF6B");
 		 data = new ArrayList<Integer>();
-		 data.add(fiftyoneToseventyfivePerCoTaskList);
+		 data.add(upTo75PercentTaskCount);
 		 datasetBean.setData(data);
 		 dataArray.add(datasetBean);
 		 
@@ -297,7 +297,7 @@ public class ChartDataBuilder {
 		 datasetBean.setFillColor("#FBFF00");
 		 datasetBean.setStrokeColor("#FBFF00");
 		 data = new ArrayList<Integer>();
-		 data.add(twentysixTofiftyPeCoTaskList);
+		 data.add(upTo50PercentTaskCount);
 		 datasetBean.setData(data);
 		 dataArray.add(datasetBean);
 		 
@@ -305,7 +305,7 @@ public class ChartDataBuilder {
 		 datasetBean.setFillColor("#FFC800");
 		 datasetBean.setStrokeColor("#FFC800");
 		 data = new ArrayList<Integer>();
-		 data.add(onetToTwentyfivePerCoTaskList);
+		 data.add(upTo25PercentTaskCount);
 		 datasetBean.setData(data);
 		 dataArray.add(datasetBean);
 		 
@@ -313,7 +313,7 @@ public class ChartDataBuilder {
 		 datasetBean.setFillColor("#FF9100");
 		 datasetBean.setStrokeColor("#FF9100");
 		 data = new ArrayList<Integer>();
-		 data.add(zeroPerCompleteTaskList);        
+		 data.add(zeroPercentTaskCount);        
 		 datasetBean.setData(data);
 		 dataArray.add(datasetBean);		 
 		 
@@ -342,7 +342,7 @@ public class ChartDataBuilder {
 	}
 	 
 	 public static String getBarChartData(){
-		 ArrayList<ColorValueBean> ints = new ArrayList<ColorValueBean>();
+		 ArrayList<ColorValueBean> colorValues = new ArrayList<ColorValueBean>();
 		 try{
 		          ProjectSpace project = new ProjectSpace();
 		          project.setID("22720");
@@ -352,14 +352,14 @@ public class ChartDataBuilder {
 		          Double percentNotDone = 100-percentComplete;
 		          
 		          ColorValueBean bean = new ColorValueBean("#00FF00", percentComplete.intValue());
-				  ints.add(bean);
+				  colorValues.add(bean);
 				  bean = new ColorValueBean("#FF0000", percentNotDone.intValue());
-					ints.add(bean);
+					colorValues.add(bean);
 		 }catch(Exception e){
 			 e.printStackTrace();
 		 }
 		Gson gson = new Gson();
          
-	     return gson.toJson(ints);
+	     return gson.toJson(colorValues);
 	}
 }
