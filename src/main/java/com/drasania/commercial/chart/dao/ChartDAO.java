@@ -45,13 +45,10 @@ public class ChartDAO {
         int online10 = 0;
         int online600 = 0;
         int offline = 0;
-        int total = 0;
         try {
             tBuddyListBean.loadLoginTime();
             User teammate;
             for (Iterator<User> blListIterator = tBuddyListBean.iterator(); blListIterator.hasNext(); ) {
-                total++;
-
                 teammate = blListIterator.next();
                 if (teammate.isUserLoginStatus() && teammate.isWorkingFlag()) {
                     online10++;
@@ -105,11 +102,6 @@ public class ChartDAO {
             int total = 0;
 
             try {
-                online10 = 0;
-                online600 = 0;
-                offline = 0;
-                total = 0;
-
                 BuddyListBean tBuddyListBean = new BuddyListBean();
                 tBuddyListBean.setUser(SessionManager.getUser());
                 ProjectSpace prjSpace = new ProjectSpace();
@@ -312,12 +304,12 @@ public class ChartDAO {
             while (itrOther.hasNext()) {
 
                 objDate = itrOther.next();
-                DateValueBean beanRem = new DateValueBean();
-                beanRem.setDate(objDate.getWorkingDate());
+                DateValueBean beanAssigned = new DateValueBean();
+                beanAssigned.setDate(objDate.getWorkingDate());
 
                 workassigned = workassigned + objDate.getCompleted_work();
-                beanRem.setValue(workassigned);
-                dateAssigned.add(beanRem);
+                beanAssigned.setValue(workassigned);
+                dateAssigned.add(beanAssigned);
 
             }
 
@@ -366,17 +358,17 @@ public class ChartDAO {
 
             while (itrOther.hasNext()) {
                 objDate = itrOther.next();
-                DateValueBean beanRem = new DateValueBean();
-                beanRem.setDate(objDate.getWorkingDate());
+                DateValueBean beanAssigned = new DateValueBean();
+                beanAssigned.setDate(objDate.getWorkingDate());
                 workassigned = workassigned + objDate.getCompleted_work();
-                beanRem.setValue(workassigned);
-                dateAssigned.add(beanRem);
+                beanAssigned.setValue(workassigned);
+                dateAssigned.add(beanAssigned);
             }
 
             workRemaing = workassigned;
-            boolean iCnt = false;
+            boolean anyWorkDone = false;
             while (itr.hasNext()) {
-                iCnt = true;
+                anyWorkDone = true;
 
                 objDate = itr.next();
                 DateValueBean bean = new DateValueBean();
@@ -395,7 +387,7 @@ public class ChartDAO {
 
 
             }
-            if (iCnt)	{
+            if (anyWorkDone)	{
 
                 DateValueBean beanRem = new DateValueBean();
                 beanRem.setDate(objDate.getWorkingDate());
@@ -482,7 +474,7 @@ public class ChartDAO {
                 project.load();
 
                 ColorValueBean bean = null;
-                if (project.getID().toString().equals(projectId)) {
+                if (project.getID().equals(projectId)) {
                     final Double percentComplete = Double.valueOf(project.getPercentComplete());
                     final Double percentNotDone = 100 - percentComplete;
                     if (percentNotDone.intValue() == 100) {
