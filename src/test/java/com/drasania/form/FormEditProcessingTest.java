@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J7 and J8: the form edit page posting to FormEditProcessing, with an SVN changeset field
+ * The form edit page posting to FormEditProcessing, with an SVN changeset field
  * reading a file:// repository; the list view and its filter.
  */
 public class FormEditProcessingTest extends TestBase {
