@@ -89,8 +89,6 @@ public class FormEditProcessing extends SimpleFormController {
 
 			int module = securityProvider.getCheckedModuleID();
 
-			String qs = null;
-
 
 
 			// Indicates if it is necessary to display the edit form page of
@@ -145,13 +143,6 @@ public class FormEditProcessing extends SimpleFormController {
 				action = 1;
 				// Set a flag that this will be to the edit page form.
 				toEditPage = true;
-
-				// Set up the parameters.
-				if (id == null || id.trim().equals("")) {
-					qs = SessionManager.getJSPRootURL() + "/form/FormEdit.jsp" + "?module=" + module + "&action=" + action + "&useSessionForm=true";
-				} else {
-					qs = SessionManager.getJSPRootURL() + "/form/FormEdit.jsp" + "?module=" + module + "&action=" + action + "&id=" + id + "&useSessionForm=true";
-				}
 			} else if (!form.getData().getIsAdded()) {
 
 				// Parse the working time and working units just like Form
