@@ -118,7 +118,7 @@ public class FormEditProcessing extends SimpleFormController {
 					// Slots line up with the upload index, so the later loop can pair each file
 					// with its temporary location; null or empty files leave their slot null.
 					temporaryZipFileLocation[index] = FileUtils.commitUploadedFileToFileSystem(uploadedFiles.get(index));
-					processingCommand.setDocName((uploadedFiles.get(index)).getOriginalFilename());
+					processingCommand.setDocName(uploadedFiles.get(index).getOriginalFilename());
 					logger.debug("Temporary upload zip file written to " + temporaryZipFileLocation[index]);
 					// Remove the session attribute as we no longer need to reset the temp file for the
 					// remaining files if user selected a directory path in one of the earlier upload attempts
@@ -186,7 +186,7 @@ public class FormEditProcessing extends SimpleFormController {
 					// removes whatever code this person already had on the form.
 					if (!Validator.isBlankOrNull(request.getParameter("chargecode"))) {
 						chargeCodeId = request.getParameter("chargecode");
-						ServiceFactory.getInstance().getPnObjectHasChargeCodeService().save(Integer.valueOf(Integer.parseInt(id)), Integer.valueOf(Integer.parseInt(chargeCodeId)), Integer.valueOf(Integer.parseInt(form.getSpace().getID())),
+						ServiceFactory.getInstance().getPnObjectHasChargeCodeService().save(Integer.valueOf(id), Integer.valueOf(chargeCodeId), Integer.valueOf(form.getSpace().getID()),
 								Integer.valueOf(personId));
 					} else {
 						PnChargeCode chargeCode = ServiceFactory.getInstance().getPnChargeCodeService().getChargeCodeAppliedOnObject(Integer.parseInt(id), Integer.parseInt(form.getSpace().getID()), personId);
@@ -203,13 +203,13 @@ public class FormEditProcessing extends SimpleFormController {
 						assignmentManager.reset();
 						assignmentManager.setObjectID(id);
 						assignmentManager.loadAssigneesForObject();
-						List assignments = assignmentManager.getAssignments();
+						List<FormAssignment> assignments = assignmentManager.getAssignments();
 						boolean assignmentFound = false;
 
 						// compare assignee hours
 						if (assignments != null && assignments.size() > 0) {
 							for (int i = 0; i < assignments.size(); i++) {
-								FormAssignment assignment = (FormAssignment) assignments.get(i);
+								FormAssignment assignment = assignments.get(i);
 								// This path handles the assignee editing their own assignment,
 								// which is forced to accepted.
 								if (assignedUser.equals(assignment.getPersonID())) {
@@ -397,7 +397,7 @@ public class FormEditProcessing extends SimpleFormController {
 							if (zipexpand) {
 								zipFile = new ZipFile(temporaryZipFileLocation[index]);
 
-								Enumeration entries = zipFile.entries();
+								Enumeration<? extends ZipEntry> entries = zipFile.entries();
 								while (entries.hasMoreElements()) {
 									// Before we add a new zipped entry, set
 									// currentCont to the original upload
@@ -405,7 +405,7 @@ public class FormEditProcessing extends SimpleFormController {
 									documentManagerBean.setCurrentContainer(containerBeforeUpload);
 									currentCont = containerBeforeUpload;
 
-									ZipEntry entry = (ZipEntry) entries.nextElement();
+									ZipEntry entry = entries.nextElement();
 									if (entry.isDirectory()) {
 
 										String folderStructure = entry.getName();
@@ -480,13 +480,13 @@ public class FormEditProcessing extends SimpleFormController {
 
 										if (processingCommand.getDocumentType() != null && processingCommand.getDocumentType().equals("document")) {
 											if (tempFilename == null) {
-												tempFilename = (uploadedFiles.get(index)).getName();
+												tempFilename = uploadedFiles.get(index).getName();
 											}
 											// Zip entries pass zipexpand as true, so
 											// createDocument takes the size from the extracted
 											// file; the upload's size and content type are not
 											// used for them.
-											createDocument(documentManagerBean, tempFilename, tempLoc, zipexpand, temporaryZipFileLocation[index], (uploadedFiles.get(index)).getSize(), (uploadedFiles.get(index)).getContentType());
+											createDocument(documentManagerBean, tempFilename, tempLoc, zipexpand, temporaryZipFileLocation[index], uploadedFiles.get(index).getSize(), uploadedFiles.get(index).getContentType());
 
 										} else {
 											if (processingCommand.getDocumentType() != null && processingCommand.getDocumentType().equals("bookmark")) {
@@ -499,12 +499,12 @@ public class FormEditProcessing extends SimpleFormController {
 							} else {
 								if (processingCommand.getDocumentType() != null && processingCommand.getDocumentType().equals("document")) {
 									if (tempFilename == null) {
-										tempFilename = (uploadedFiles.get(index)).getOriginalFilename();
+										tempFilename = uploadedFiles.get(index).getOriginalFilename();
 									}
 									// Without expansion tempLoc is still null and the document is
 									// read from the upload's temporary file with the upload's size
 									// and type.
-									createDocument(documentManagerBean, tempFilename, tempLoc, zipexpand, temporaryZipFileLocation[index], (uploadedFiles.get(index)).getSize(), (uploadedFiles.get(index)).getContentType());
+									createDocument(documentManagerBean, tempFilename, tempLoc, zipexpand, temporaryZipFileLocation[index], uploadedFiles.get(index).getSize(), uploadedFiles.get(index).getContentType());
 								} else {
 									if (processingCommand.getDocumentType() != null && processingCommand.getDocumentType().equals("bookmark")) {
 										createBookmark(processingCommand, documentManagerBean);
