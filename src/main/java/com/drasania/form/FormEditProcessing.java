@@ -410,27 +410,27 @@ public class FormEditProcessing extends SimpleFormController {
 
 										String folderStructure = entry.getName();
 										// Assume directories are stored parents first then children.
-										String fo[] = folderStructure.split("/");
-										if (fo.length > 1) {
+										String[] pathSegments = folderStructure.split("/");
+										if (pathSegments.length > 1) {
 
 											// For loop to create nested
 											// directory under current
 											// directory
-											for (int i = 0; i < fo.length; i++) {
+											for (int i = 0; i < pathSegments.length; i++) {
 												// For directory entries every segment is a folder,
 												// so this condition holds for all of them.
-												if (i <= fo.length - 1) {
+												if (i <= pathSegments.length - 1) {
 													ContainerBean containerBean = new ContainerBean();
-													if (!containerBean.getContainerInfo(currentCont, fo[i])) {
+													if (!containerBean.getContainerInfo(currentCont, pathSegments[i])) {
 														// create directory
 														containerBean.setContainerID(documentManagerBean.getCurrentContainerID());
 														containerBean.setUser(documentManagerBean.getUser());
 														containerBean.setDescription("");
-														containerBean.setName(fo[i]);
+														containerBean.setName(pathSegments[i]);
 														currentCont = containerBean.create();
 														documentManagerBean.setCurrentContainer(currentCont);
 													} else {
-														currentCont = containerBean.getContainerID(currentCont, fo[i]);
+														currentCont = containerBean.getContainerID(currentCont, pathSegments[i]);
 														documentManagerBean.setCurrentContainer(currentCont);
 													}
 												}
@@ -442,28 +442,28 @@ public class FormEditProcessing extends SimpleFormController {
 										// Assume directories are stored
 										// parents first then children.
 
-										String fo[] = folderStructure.split("/");
-										if (fo.length > 1) {
+										String[] pathSegments = folderStructure.split("/");
+										if (pathSegments.length > 1) {
 
 											// For loop to create nested
 											// directory under current
 											// directory
-											for (int i = 0; i < fo.length; i++) {
+											for (int i = 0; i < pathSegments.length; i++) {
 												// The last segment is the file name:
 												// "docs/x/report.txt" creates or reuses folders docs
 												// and x, then extracts report.txt.
-												if (i != fo.length - 1) {
+												if (i != pathSegments.length - 1) {
 													ContainerBean containerBean = new ContainerBean();
-													if (!containerBean.getContainerInfo(currentCont, fo[i])) {
+													if (!containerBean.getContainerInfo(currentCont, pathSegments[i])) {
 														// create directory
 														containerBean.setContainerID(documentManagerBean.getCurrentContainerID());
 														containerBean.setUser(documentManagerBean.getUser());
 														containerBean.setDescription("");
-														containerBean.setName(fo[i]);
+														containerBean.setName(pathSegments[i]);
 														currentCont = containerBean.create();
 														documentManagerBean.setCurrentContainer(currentCont);
 													} else {
-														currentCont = containerBean.getContainerID(currentCont, fo[i]);
+														currentCont = containerBean.getContainerID(currentCont, pathSegments[i]);
 														documentManagerBean.setCurrentContainer(currentCont);
 														containerBean.setContainerID(currentCont);
 													}
@@ -472,8 +472,8 @@ public class FormEditProcessing extends SimpleFormController {
 											}
 										}
 										// Extract to temp directory
-										tempLoc = resolveInsideDirectory(tempDir, fo[fo.length - 1]).getPath();
-										tempFilename = fo[fo.length - 1];
+										tempLoc = resolveInsideDirectory(tempDir, pathSegments[pathSegments.length - 1]).getPath();
+										tempFilename = pathSegments[pathSegments.length - 1];
 										// copyInputStream closes both the entry stream and the
 										// file stream.
 										copyInputStream(zipFile.getInputStream(entry), new BufferedOutputStream(new FileOutputStream(tempLoc)));
