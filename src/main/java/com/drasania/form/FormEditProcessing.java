@@ -727,8 +727,8 @@ public class FormEditProcessing extends SimpleFormController {
 			do {
 				cal.add(Calendar.DATE, 1);
 				// Calendar numbers Sunday as 1 and Saturday as 7.
-				if (cal.get(Calendar.DAY_OF_WEEK) == 7 || cal.get(Calendar.DAY_OF_WEEK) == 1) {
-					workAmountInDays = workAmountInDays.add(BigDecimal.valueOf(1));
+				if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || cal.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
+					workAmountInDays = workAmountInDays.add(BigDecimal.ONE);
 				}
 
 				daysOffset++;
