@@ -613,11 +613,7 @@ public class FormEditProcessing extends SimpleFormController {
 		// Populate required fields of the bean
 		document.setUser(docManager.getUser());
 		document.setContainerID(docManager.getCurrentContainerID());
-		if (zipexpand) {
-			document.setName(tempFilename);
-		} else {
-			document.setName(tempFilename);
-		}
+		document.setName(tempFilename);
 		document.setAuthorID(docManager.getUser().getID());
 		document.setStatusID("100");
 		// Store the document, using the temporary file
