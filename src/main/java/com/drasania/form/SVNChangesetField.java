@@ -98,7 +98,7 @@ public class SVNChangesetField extends FormField {
         int num_properties = m_properties.size();
         String styleText = " style='width:200px;' ";
         for (int prop_cnt = 0; prop_cnt < num_properties; prop_cnt++) {
-            FormFieldProperty property = (FormFieldProperty) m_properties.get(prop_cnt);
+            FormFieldProperty property = m_properties.get(prop_cnt);
             if (property.m_type.equals("in_tag") &&
                             ((property.m_name == null) || !(property.m_name.equals("size")))) {
                 if ((property.m_name != null) && (!property.m_name.equals(""))) {
@@ -243,7 +243,7 @@ public class SVNChangesetField extends FormField {
         // Output the other properties except password , user id , url (special fields)
         	int num_properties = m_properties.size();
         	for (int prop_cnt = 0; prop_cnt < num_properties; prop_cnt++) {
-        		FormFieldProperty property = (FormFieldProperty) m_properties.get(prop_cnt);
+        		FormFieldProperty property = m_properties.get(prop_cnt);
             	if (property.m_type.equals("in_tag") &&
                     ((property.m_name == null) || !(property.m_name.equals("size")))) {
                 	if ((property.m_name != null) && (!property.m_name.equals(""))) {
@@ -346,7 +346,7 @@ public class SVNChangesetField extends FormField {
         if (filter != null && filter.size() > 0) {
             FieldFilterConstraint constraint = filter.getConstraint(0);
             if (constraint != null && constraint.size() > 0) {
-                filterValue = (String) constraint.get(0);
+                filterValue = constraint.get(0);
             }
             if (filterValue != null && filterValue.equals("")) {
                 filterValue = null;
@@ -358,7 +358,7 @@ public class SVNChangesetField extends FormField {
         // Output the other properties
         int num_properties = m_properties.size();
         for (int prop_cnt = 0; prop_cnt < num_properties; prop_cnt++) {
-            FormFieldProperty property = (FormFieldProperty) m_properties.get(prop_cnt);
+            FormFieldProperty property = m_properties.get(prop_cnt);
             if (property.m_type.equals("in_tag") &&
                             ((property.m_name == null) || !(property.m_name.equals("size")))) {
                 if ((property.m_name != null) && (!property.m_name.equals(""))) {
@@ -430,7 +430,7 @@ public class SVNChangesetField extends FormField {
         // Allow multiple filter values in a constraint
         int num_constraints = filter.m_constraints.size();
         for (int i = 0; i < num_constraints; i++) {
-            FieldFilterConstraint constraint = (FieldFilterConstraint) filter.m_constraints.get(i);
+            FieldFilterConstraint constraint = filter.m_constraints.get(i);
             int num_values = constraint.size();
             for (int j = 0; j < num_values; j++) {
                 if (constraint.get(j) != null && !constraint.get(j).equals("")) {
@@ -438,10 +438,10 @@ public class SVNChangesetField extends FormField {
                         sb.append(" or ");
                     }
                     // This is required when searching for null values
-                    if (((String) constraint.get(j)).equals("<@Null@>")) {
+                    if (constraint.get(j).equals("<@Null@>")) {
                         sb.append("(" + this.getDataColumnName() + " is null)");
                     } else {
-                        sb.append("(UPPER(" + this.getDataColumnName() + ") LIKE UPPER('%" + DBFormat.escape((String) constraint.get(j)) + "%'))");
+                        sb.append("(UPPER(" + this.getDataColumnName() + ") LIKE UPPER('%" + DBFormat.escape(constraint.get(j)) + "%'))");
                     }
                 }
             }
