@@ -190,11 +190,11 @@ public class SVNChangesetField extends FormField {
             message.append("<br><b>Author:</b> " + HTMLUtils.escape(String.valueOf(isvnLogMessages[0].getAuthor())));
             message.append("<br><b>Date:</b> " + HTMLUtils.escape(String.valueOf(isvnLogMessages[0].getDate())));
             message.append("<br><b>Message:</b> <br>" + HTMLUtils.escape(String.valueOf(isvnLogMessages[0].getMessage())));
-            ISVNLogMessageChangePath[] cp = isvnLogMessages[0].getChangedPaths();
+            ISVNLogMessageChangePath[] changedPaths = isvnLogMessages[0].getChangedPaths();
             message.append("<br>----");
             message.append("<br><b>Modified:</b> ");
-            for (int i=0; i< cp.length; i++) {
-            	message.append(HTMLUtils.escape(String.valueOf(cp[i].getPath())) + "<br>");
+            for (int i=0; i< changedPaths.length; i++) {
+            	message.append(HTMLUtils.escape(String.valueOf(changedPaths[i].getPath())) + "<br>");
             }
             
             // Pop up implementation - Pretty photo
