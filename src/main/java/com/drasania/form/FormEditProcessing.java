@@ -89,8 +89,6 @@ public class FormEditProcessing extends SimpleFormController {
 
 			int module = securityProvider.getCheckedModuleID();
 
-			String qs = null;
-
 
 
 			// Indicates if it is necessary to display the edit form page of
@@ -120,7 +118,7 @@ public class FormEditProcessing extends SimpleFormController {
 					// Slots line up with the upload index, so the later loop can pair each file
 					// with its temporary location; null or empty files leave their slot null.
 					temporaryZipFileLocation[index] = FileUtils.commitUploadedFileToFileSystem(uploadedFiles.get(index));
-					processingCommand.setDocName((uploadedFiles.get(index)).getOriginalFilename());
+					processingCommand.setDocName(uploadedFiles.get(index).getOriginalFilename());
 					logger.debug("Temporary upload zip file written to " + temporaryZipFileLocation[index]);
 					// Remove the session attribute as we no longer need to reset the temp file for the
 					// remaining files if user selected a directory path in one of the earlier upload attempts
@@ -145,13 +143,6 @@ public class FormEditProcessing extends SimpleFormController {
 				action = 1;
 				// Set a flag that this will be to the edit page form.
 				toEditPage = true;
-
-				// Set up the parameters.
-				if (id == null || id.trim().equals("")) {
-					qs = SessionManager.getJSPRootURL() + "/form/FormEdit.jsp" + "?module=" + module + "&action=" + action + "&useSessionForm=true";
-				} else {
-					qs = SessionManager.getJSPRootURL() + "/form/FormEdit.jsp" + "?module=" + module + "&action=" + action + "&id=" + id + "&useSessionForm=true";
-				}
 			} else if (!form.getData().getIsAdded()) {
 
 				// Parse the working time and working units just like Form
@@ -195,7 +186,7 @@ public class FormEditProcessing extends SimpleFormController {
 					// removes whatever code this person already had on the form.
 					if (!Validator.isBlankOrNull(request.getParameter("chargecode"))) {
 						chargeCodeId = request.getParameter("chargecode");
-						ServiceFactory.getInstance().getPnObjectHasChargeCodeService().save(Integer.valueOf(Integer.parseInt(id)), Integer.valueOf(Integer.parseInt(chargeCodeId)), Integer.valueOf(Integer.parseInt(form.getSpace().getID())),
+						ServiceFactory.getInstance().getPnObjectHasChargeCodeService().save(Integer.valueOf(id), Integer.valueOf(chargeCodeId), Integer.valueOf(form.getSpace().getID()),
 								Integer.valueOf(personId));
 					} else {
 						PnChargeCode chargeCode = ServiceFactory.getInstance().getPnChargeCodeService().getChargeCodeAppliedOnObject(Integer.parseInt(id), Integer.parseInt(form.getSpace().getID()), personId);
@@ -212,13 +203,13 @@ public class FormEditProcessing extends SimpleFormController {
 						assignmentManager.reset();
 						assignmentManager.setObjectID(id);
 						assignmentManager.loadAssigneesForObject();
-						List assignments = assignmentManager.getAssignments();
+						List<FormAssignment> assignments = assignmentManager.getAssignments();
 						boolean assignmentFound = false;
 
 						// compare assignee hours
 						if (assignments != null && assignments.size() > 0) {
 							for (int i = 0; i < assignments.size(); i++) {
-								FormAssignment assignment = (FormAssignment) assignments.get(i);
+								FormAssignment assignment = assignments.get(i);
 								// This path handles the assignee editing their own assignment,
 								// which is forced to accepted.
 								if (assignedUser.equals(assignment.getPersonID())) {
@@ -406,7 +397,7 @@ public class FormEditProcessing extends SimpleFormController {
 							if (zipexpand) {
 								zipFile = new ZipFile(temporaryZipFileLocation[index]);
 
-								Enumeration entries = zipFile.entries();
+								Enumeration<? extends ZipEntry> entries = zipFile.entries();
 								while (entries.hasMoreElements()) {
 									// Before we add a new zipped entry, set
 									// currentCont to the original upload
@@ -414,32 +405,32 @@ public class FormEditProcessing extends SimpleFormController {
 									documentManagerBean.setCurrentContainer(containerBeforeUpload);
 									currentCont = containerBeforeUpload;
 
-									ZipEntry entry = (ZipEntry) entries.nextElement();
+									ZipEntry entry = entries.nextElement();
 									if (entry.isDirectory()) {
 
 										String folderStructure = entry.getName();
 										// Assume directories are stored parents first then children.
-										String fo[] = folderStructure.split("/");
-										if (fo.length > 1) {
+										String[] pathSegments = folderStructure.split("/");
+										if (pathSegments.length > 1) {
 
 											// For loop to create nested
 											// directory under current
 											// directory
-											for (int i = 0; i < fo.length; i++) {
+											for (int i = 0; i < pathSegments.length; i++) {
 												// For directory entries every segment is a folder,
 												// so this condition holds for all of them.
-												if (i <= fo.length - 1) {
+												if (i <= pathSegments.length - 1) {
 													ContainerBean containerBean = new ContainerBean();
-													if (!containerBean.getContainerInfo(currentCont, fo[i])) {
+													if (!containerBean.getContainerInfo(currentCont, pathSegments[i])) {
 														// create directory
 														containerBean.setContainerID(documentManagerBean.getCurrentContainerID());
 														containerBean.setUser(documentManagerBean.getUser());
 														containerBean.setDescription("");
-														containerBean.setName(fo[i]);
+														containerBean.setName(pathSegments[i]);
 														currentCont = containerBean.create();
 														documentManagerBean.setCurrentContainer(currentCont);
 													} else {
-														currentCont = containerBean.getContainerID(currentCont, fo[i]);
+														currentCont = containerBean.getContainerID(currentCont, pathSegments[i]);
 														documentManagerBean.setCurrentContainer(currentCont);
 													}
 												}
@@ -451,28 +442,28 @@ public class FormEditProcessing extends SimpleFormController {
 										// Assume directories are stored
 										// parents first then children.
 
-										String fo[] = folderStructure.split("/");
-										if (fo.length > 1) {
+										String[] pathSegments = folderStructure.split("/");
+										if (pathSegments.length > 1) {
 
 											// For loop to create nested
 											// directory under current
 											// directory
-											for (int i = 0; i < fo.length; i++) {
+											for (int i = 0; i < pathSegments.length; i++) {
 												// The last segment is the file name:
 												// "docs/x/report.txt" creates or reuses folders docs
 												// and x, then extracts report.txt.
-												if (i != fo.length - 1) {
+												if (i != pathSegments.length - 1) {
 													ContainerBean containerBean = new ContainerBean();
-													if (!containerBean.getContainerInfo(currentCont, fo[i])) {
+													if (!containerBean.getContainerInfo(currentCont, pathSegments[i])) {
 														// create directory
 														containerBean.setContainerID(documentManagerBean.getCurrentContainerID());
 														containerBean.setUser(documentManagerBean.getUser());
 														containerBean.setDescription("");
-														containerBean.setName(fo[i]);
+														containerBean.setName(pathSegments[i]);
 														currentCont = containerBean.create();
 														documentManagerBean.setCurrentContainer(currentCont);
 													} else {
-														currentCont = containerBean.getContainerID(currentCont, fo[i]);
+														currentCont = containerBean.getContainerID(currentCont, pathSegments[i]);
 														documentManagerBean.setCurrentContainer(currentCont);
 														containerBean.setContainerID(currentCont);
 													}
@@ -481,21 +472,21 @@ public class FormEditProcessing extends SimpleFormController {
 											}
 										}
 										// Extract to temp directory
-										tempLoc = resolveInsideDirectory(tempDir, fo[fo.length - 1]).getPath();
-										tempFilename = fo[fo.length - 1];
+										tempLoc = resolveInsideDirectory(tempDir, pathSegments[pathSegments.length - 1]).getPath();
+										tempFilename = pathSegments[pathSegments.length - 1];
 										// copyInputStream closes both the entry stream and the
 										// file stream.
 										copyInputStream(zipFile.getInputStream(entry), new BufferedOutputStream(new FileOutputStream(tempLoc)));
 
 										if (processingCommand.getDocumentType() != null && processingCommand.getDocumentType().equals("document")) {
 											if (tempFilename == null) {
-												tempFilename = (uploadedFiles.get(index)).getName();
+												tempFilename = uploadedFiles.get(index).getName();
 											}
 											// Zip entries pass zipexpand as true, so
 											// createDocument takes the size from the extracted
 											// file; the upload's size and content type are not
 											// used for them.
-											createDocument(documentManagerBean, tempFilename, tempLoc, zipexpand, temporaryZipFileLocation[index], (uploadedFiles.get(index)).getSize(), (uploadedFiles.get(index)).getContentType());
+											createDocument(documentManagerBean, tempFilename, tempLoc, zipexpand, temporaryZipFileLocation[index], uploadedFiles.get(index).getSize(), uploadedFiles.get(index).getContentType());
 
 										} else {
 											if (processingCommand.getDocumentType() != null && processingCommand.getDocumentType().equals("bookmark")) {
@@ -508,12 +499,12 @@ public class FormEditProcessing extends SimpleFormController {
 							} else {
 								if (processingCommand.getDocumentType() != null && processingCommand.getDocumentType().equals("document")) {
 									if (tempFilename == null) {
-										tempFilename = (uploadedFiles.get(index)).getOriginalFilename();
+										tempFilename = uploadedFiles.get(index).getOriginalFilename();
 									}
 									// Without expansion tempLoc is still null and the document is
 									// read from the upload's temporary file with the upload's size
 									// and type.
-									createDocument(documentManagerBean, tempFilename, tempLoc, zipexpand, temporaryZipFileLocation[index], (uploadedFiles.get(index)).getSize(), (uploadedFiles.get(index)).getContentType());
+									createDocument(documentManagerBean, tempFilename, tempLoc, zipexpand, temporaryZipFileLocation[index], uploadedFiles.get(index).getSize(), uploadedFiles.get(index).getContentType());
 								} else {
 									if (processingCommand.getDocumentType() != null && processingCommand.getDocumentType().equals("bookmark")) {
 										createBookmark(processingCommand, documentManagerBean);
@@ -622,11 +613,7 @@ public class FormEditProcessing extends SimpleFormController {
 		// Populate required fields of the bean
 		document.setUser(docManager.getUser());
 		document.setContainerID(docManager.getCurrentContainerID());
-		if (zipexpand) {
-			document.setName(tempFilename);
-		} else {
-			document.setName(tempFilename);
-		}
+		document.setName(tempFilename);
 		document.setAuthorID(docManager.getUser().getID());
 		document.setStatusID("100");
 		// Store the document, using the temporary file
@@ -736,8 +723,8 @@ public class FormEditProcessing extends SimpleFormController {
 			do {
 				cal.add(Calendar.DATE, 1);
 				// Calendar numbers Sunday as 1 and Saturday as 7.
-				if (cal.get(Calendar.DAY_OF_WEEK) == 7 || cal.get(Calendar.DAY_OF_WEEK) == 1) {
-					workAmountInDays = workAmountInDays.add(BigDecimal.valueOf(1));
+				if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || cal.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
+					workAmountInDays = workAmountInDays.add(BigDecimal.ONE);
 				}
 
 				daysOffset++;
