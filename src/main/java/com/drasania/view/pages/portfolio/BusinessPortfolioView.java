@@ -280,13 +280,13 @@ public class BusinessPortfolioView extends BasePage {
         Space currentSpace = SessionManager.getUser().getCurrentSpace();
         spaceId = Integer.parseInt(currentSpace.getID());
         if (currentSpace.isTypeOf("person")) {
-            currentModule = 160;
+            currentModule = Module.PERSONAL_SPACE;
         } else if (currentSpace.isTypeOf("business")) {
-            currentModule = 170;
+            currentModule = Module.BUSINESS_SPACE;
         } else if (currentSpace.isTypeOf("project")) {
-            currentModule = 150;
+            currentModule = Module.PROJECT_SPACE;
         } else {
-            currentModule = 160;
+            currentModule = Module.PERSONAL_SPACE;
         }
         initiliazeValues();
         setSessionAttribute("isFromBusinessPortfolio", true);
