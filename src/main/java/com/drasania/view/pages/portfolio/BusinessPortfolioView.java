@@ -302,7 +302,6 @@ public class BusinessPortfolioView extends BasePage {
         moduleId = Module.getModuleForSpaceType("business");
         spaceId = Integer.parseInt(SessionManager.getUser().getCurrentSpace().getID()); 
         
-        requestGlobals.getHTTPServletRequest();
         IPnLabelService pnLabelService = ServiceFactory.getInstance().getPnLabelService();
         IPnObjectHasLabelService pnObjectHasLabelService = ServiceFactory.getInstance().getPnObjectHasLabelService();
         boolean labelExist = false;
@@ -371,7 +370,6 @@ public class BusinessPortfolioView extends BasePage {
                     }
                         
   					pnSpaceLabels = pnLabelService.getLabelsForObject(Integer.parseInt(getParameter("objectId")),SessionManager.getUser().getDomaninID());
-                  		pnSpaceLabels.listIterator();
                   		pnSpaceLabelList = new ArrayList();
                   	
                   		for(PnLabel pnLabel : pnSpaceLabels){
@@ -399,7 +397,6 @@ public class BusinessPortfolioView extends BasePage {
                   		response.put("spaceLabelData", jsonSpaceLabelData);
                   			
                   		pnLabels = pnLabelService.getLabels(SessionManager.getUser().getDomaninID());
-                        	pnLabels.listIterator();
                         	pnLabelString = new StringBuffer();
                         	for(PnLabel pnLabel : pnLabels){
                         		
@@ -408,7 +405,7 @@ public class BusinessPortfolioView extends BasePage {
                           	}
                         	if (!Validator.isBlankOrNull(pnLabelString.toString()))
                         	{
-                        		jsonLabelData = pnLabelString.substring(0, pnLabelString.length()-1).toString();
+                        		jsonLabelData = pnLabelString.substring(0, pnLabelString.length()-1);
                         	}
                           	else
                           		jsonLabelData ="";
@@ -456,9 +453,7 @@ public class BusinessPortfolioView extends BasePage {
    businessPortfolio.setUser(getUser());
    domainId = SessionManager.getUser().getDomaninID();
    
-   List<String> userSpaceID;
   
-    userSpaceID = new ArrayList<String>();
    try {
     businessPortfolio.load();
 } catch (PersistenceException pnetEx) {
@@ -475,7 +470,6 @@ public class BusinessPortfolioView extends BasePage {
 	
 	 for ( SpaceNode spaceNode :spaceIDList )  {
 		pnSpaceLabels = pnLabelService.getLabelsForObject(Integer.parseInt(spaceNode.getSpace().getSpaceId()),domainId);
-      		pnSpaceLabels.listIterator();
       		pnSpaceLabelList = new ArrayList();
       	
       		for(PnLabel pnLabel : pnSpaceLabels){
@@ -504,7 +498,6 @@ public class BusinessPortfolioView extends BasePage {
    
       pnLabels = pnLabelService.getLabels(domainId);
 
-      	pnLabels.listIterator();
       	pnLabelString = new StringBuffer();
       	for(PnLabel pnLabel : pnLabels){
       		
@@ -513,7 +506,7 @@ public class BusinessPortfolioView extends BasePage {
         	}
       	if (!Validator.isBlankOrNull(pnLabelString.toString()))
       	{
-      		jsonLabelData = pnLabelString.substring(0, pnLabelString.length()-1).toString();
+      		jsonLabelData = pnLabelString.substring(0, pnLabelString.length()-1);
       	}
         	else
         		jsonLabelData ="";
@@ -521,14 +514,14 @@ public class BusinessPortfolioView extends BasePage {
    	 if(pnLabelService.getMaxUsedLabels(domainId).size()>5){
           int labelsCnt = pnLabelService.getMaxUsedLabels(domainId).size();
           maxUsedLabels = new ArrayList<PnLabel>(labelsCnt);
-          maxUsedLabels.addAll(pnLabelService.getMaxUsedLabels(Integer.valueOf(domainId)).subList(0, 5));
+          maxUsedLabels.addAll(pnLabelService.getMaxUsedLabels(domainId).subList(0, 5));
           moreLabels = pnLabelService.getMaxUsedLabels(domainId).subList(5, labelsCnt);
-          maxUsedLabels.add(5,new PnLabel(new BigInteger("0"),Integer.valueOf(-1) , PropertyProvider.get("prm.forms.listview.more")));
+          maxUsedLabels.add(5,new PnLabel(BigInteger.ZERO,Integer.valueOf(-1) , PropertyProvider.get("prm.forms.listview.more")));
    	 }else{
    		 moreLabels = new ArrayList<PnLabel>();
    		maxUsedLabels = pnLabelService.getMaxUsedLabels(domainId);
    	 }
-      maxUsedLabels.add(0,new PnLabel(new BigInteger("0"),Integer.valueOf(0) , PropertyProvider.get("prm.global.searchletter.all.link")));
+      maxUsedLabels.add(0,new PnLabel(BigInteger.ZERO,Integer.valueOf(0) , PropertyProvider.get("prm.global.searchletter.all.link")));
  		
            
  
@@ -579,7 +572,6 @@ public class BusinessPortfolioView extends BasePage {
 	 */
 	public List<SpaceNode> getBusinessListOfUserMembership(Integer personId, Collection membershipSpaceIDList) {
 	 	try {
-	 		int counter = 1;
 	 		spaceNodeList = new ArrayList<SpaceNode>();
 	 		if (StringUtils.isNotEmpty(getUser().getID()) && !membershipSpaceIDList.isEmpty()) {
 	 			SpaceStoreDataFactory spaceStoreDataFactory = new SpaceStoreDataFactory();
@@ -589,7 +581,6 @@ public class BusinessPortfolioView extends BasePage {
 	 			spaceNodeList.addAll(spaceStoreDataFactory.getSpaceGridDataStringForBusinessPortfolio(pnObjectListMap, personId));
 	 			customRoleDetails = spaceStoreDataFactory.getCustomRoleDetails();
 	 			}
-	 			spaceStoreDataFactory = null;
 	 		}
 	 		else if (StringUtils.isNotEmpty(getUser().getID())) {
 	 		}
@@ -612,7 +603,6 @@ public class BusinessPortfolioView extends BasePage {
 		 */
 		public List<SpaceNode> getBusinessListOfUserMembershipForLabel(Integer personId, Collection membershipSpaceIDList, Integer labelId) {
 		 	try {
-		 		int counter = 1;
 		 		spaceNodeList = new ArrayList<SpaceNode>();
 		 		if (StringUtils.isNotEmpty(getUser().getID()) && !membershipSpaceIDList.isEmpty()) {
 		 			SpaceStoreDataFactory spaceStoreDataFactory = new SpaceStoreDataFactory();
@@ -621,7 +611,6 @@ public class BusinessPortfolioView extends BasePage {
 		 				spaceNodeList.addAll(spaceStoreDataFactory.getSpaceGridDataStringForBusinessPortfolio(pnObjectListMap, personId));
 		 				customRoleDetails = spaceStoreDataFactory.getCustomRoleDetails();
 		 			}
-		 			spaceStoreDataFactory = null;
 		 		}
 		 		else if (StringUtils.isNotEmpty(getUser().getID())) {
 		 		}
@@ -638,7 +627,7 @@ public class BusinessPortfolioView extends BasePage {
 	
 	public String getFirstSpaceID() {
 		if(CollectionUtils.isNotEmpty(spaceNodeList) && spaceNodeList.size()>0){
-			SpaceNode firstNode = (SpaceNode) spaceNodeList.get(0);
+			SpaceNode firstNode = spaceNodeList.get(0);
 			return firstNode.getSpace().getSpaceId();
 		}
 		return "";
