@@ -680,9 +680,9 @@ public class BusinessPortfolioView extends BasePage {
 	
 	public List<SpaceNode> arrangeSpaceSequence(List<SpaceNode> spaceList) {
 		try {
-			Iterator spList = spaceList.iterator();
-			while(spList.hasNext()) {
-				SpaceNode spaceNode = (SpaceNode) spList.next();
+			Iterator it = spaceList.iterator();
+			while(it.hasNext()) {
+				SpaceNode spaceNode = (SpaceNode) it.next();
 				spaceNode.setSequensedSpace(new LinkedList<SpaceWrapper>());
 				SpaceWrapper space = new SpaceWrapper();
 				space.setCurrentSequencedData(spaceNode.getSpace().getSpaceId());
@@ -713,10 +713,10 @@ public class BusinessPortfolioView extends BasePage {
 		try {
 			for (it = spaceList.iterator(); it.hasNext(); ){
 				
-				SpaceNode as=(SpaceNode)it.next();
+				SpaceNode node=(SpaceNode)it.next();
 					boolean visible = true;
 					Stack hierarchyStack = new Stack();
-					String currentID = as.getSpace().getSpaceId();
+					String currentID = node.getSpace().getSpaceId();
 					do {
 						hierarchyStack.push(currentID);
 						SpaceNode currentSpace = getCurrentSpace(currentID, spaceList);
@@ -735,8 +735,8 @@ public class BusinessPortfolioView extends BasePage {
 						mark.add(currentID);
 						populateVisibilityMap(currentID, visible, props);
 					}
-				as.getSpace().setVisible(visible);
-				as.getSpace().setExpanded(getExpandedProp(props, as.getSpace().getSpaceId()));
+				node.getSpace().setVisible(visible);
+				node.getSpace().setExpanded(getExpandedProp(props, node.getSpace().getSpaceId()));
 		}
 		}catch(Exception e){e.printStackTrace();}
 	}
