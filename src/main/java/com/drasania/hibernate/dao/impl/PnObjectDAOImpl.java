@@ -4,7 +4,6 @@ import com.drasania.hibernate.dao.IPnObjectDAO;
 import com.drasania.hibernate.model.PnGroup;
 import com.drasania.hibernate.model.PnObject;
 import com.drasania.hibernate.model.PnObjectType;
-import com.drasania.util.StringUtils;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -123,7 +122,7 @@ public class PnObjectDAOImpl extends
 			query.setInteger("objectId", objectId);
 			List<PnObject> result = query.list();
 			if (result.size() > 0) {
-				object = (PnObject) result.get(0);
+				object = result.get(0);
 			}
 		} catch (Exception e) {
 			log.error("Error occured while getting object by object id : "
@@ -205,7 +204,7 @@ public class PnObjectDAOImpl extends
 					PnObjectType pnObjectType = new PnObjectType(
 							(String) result[1]);
 					PnObject pnObject = new PnObject((Integer) result[0],
-							(PnObjectType) pnObjectType, (String) result[2]);
+							pnObjectType, (String) result[2]);
 
 					PnGroup pnGroup = new PnGroup((Integer) result[3],
 							(String) result[4], (Integer) result[5]);
@@ -492,7 +491,6 @@ public class PnObjectDAOImpl extends
 			ResultSet rs = stmt.executeQuery();
 			pnObjectMap = new HashMap<Integer, PnObject>();
 
-			String spaceType = "";
 			if (rs != null) {
 				while (rs.next()) {
 					// Rows are keyed by id, so a repeated id is kept once with its first type and
@@ -502,7 +500,6 @@ public class PnObjectDAOImpl extends
 								PnObjectType pnObjectType = new PnObjectType(rs.getString("object_type"));
 						PnObject pnObject = new PnObject(spaceId, pnObjectType, rs.getString("name"));
 						pnObjectMap.put(spaceId, pnObject);
-						spaceType = "";
 					}
 				}
 			}
@@ -587,7 +584,6 @@ public class PnObjectDAOImpl extends
 			ResultSet rs = stmt.executeQuery();
 			pnObjectMap = new HashMap<Integer, PnObject>();
 
-			String spaceType = "";
 			if (rs != null) {
 				while (rs.next()) {
 					int spaceId = rs.getInt("object_id");
@@ -595,7 +591,6 @@ public class PnObjectDAOImpl extends
 								PnObjectType pnObjectType = new PnObjectType(rs.getString("object_type"));
 						PnObject pnObject = new PnObject(spaceId, pnObjectType, rs.getString("name"));
 						pnObjectMap.put(spaceId, pnObject);
-						spaceType = "";
 					}
 				}
 			}
@@ -664,7 +659,6 @@ public class PnObjectDAOImpl extends
 			ResultSet rs = stmt.executeQuery();
 			pnObjectMap = new HashMap<Integer, PnObject>();
 
-			String spaceType = "";
 			if (rs != null) {
 				while (rs.next()) {
 					int spaceId = rs.getInt("OBJECT_ID");
@@ -672,7 +666,6 @@ public class PnObjectDAOImpl extends
 								PnObjectType pnObjectType = new PnObjectType(rs.getString("OBJECT_TYPE"));
 						PnObject pnObject = new PnObject(spaceId, pnObjectType, rs.getString("NAME"));
 						pnObjectMap.put(spaceId, pnObject);
-						spaceType = "";
 					}
 				}
 			}
