@@ -12,27 +12,24 @@ import java.util.List;
  */
 public interface IPnAssignmentWorkDAO extends IDAO<PnAssignmentWork, Integer>{
 
-	List<PnAssignmentWork> getTotalWorkByDate(Integer[] ids, Date date, Date currentWeekEndDate, Integer i, Integer timeValue);
+	List<PnAssignmentWork> getTotalWorkByDate(Integer[] personIds, Date startDate, Date endDate, Integer spaceId, Integer chargeCodeId);
 
     public PnAssignmentWork getWorkDetailsById(Integer workId);
 	
-	List<PnAssignment> getAssignmentWorkDetailsWithFilters(Integer[] projectIds, Date startDate, Date endDate);
+	List<PnAssignment> getAssignmentWorkDetailsWithFilters(Integer[] personIds, Date startDate, Date endDate);
 	
 	/**
-	 * Overloaded: this one takes a start and end date, and the next takes a single created date.
+	 * Overloaded: this one takes a start and end date, and the next takes a single work date.
 	 */
 	BigDecimal getAssignmentWorkOfObjectOnDate(Integer objectId,Integer personId, Date startDate, Date endDate);
 	
-	BigDecimal getAssignmentWorkOfObjectOnDate(Integer objectId,Integer personId, Date createdDate);
+	BigDecimal getAssignmentWorkOfObjectOnDate(Integer objectId,Integer personId, Date workDate);
 	
-	List<PnAssignmentWork> getWeblogEntryWorkCaptureEntries(Integer weblogAttachmentId);
+	List<PnAssignmentWork> getWeblogEntryWorkCaptureEntries(Integer weblogEntryId);
 
 	BigDecimal getTotalAssignmentWorkOfObject(Integer objectId,Integer personId);
 	
-	/**
-	 * createdDateUTC is an Integer, not a Date.
-	 */
-	BigDecimal getAssignmentWorkOfUserOnDate(Integer createdDateUTC, Integer personId, Date currentWeekStartDate, Date currentWeekEndDate);
+	BigDecimal getAssignmentWorkOfUserOnDate(Integer personId, Integer spaceId, Date startDate, Date endDate);
 	
-	Integer getLastTaskId(Integer assignmentId);
+	Integer getLastTaskId(Integer personId);
 }
