@@ -9,17 +9,17 @@ import java.util.List;
  */
 public interface IPnLabelDAO extends IDAO<PnLabel, Integer>{
 
-	public List<PnLabel> getLabelIds(Integer spaceId);
+	public List<PnLabel> getLabelIds(Integer domainId);
 
-	public List<PnLabel> getLabelsForObject(Integer objectId, Integer personId);
+	public List<PnLabel> getLabelsForObject(Integer objectId, Integer domainId);
 
 	/**
 	 * The maximum comes back as a String, not a number.
 	 */
-	public String getMaxUserLabelId(final Integer userId, final Integer labelId);
+	public String getMaxUserLabelId(final Integer userId, final Integer domainId);
 
-	public List<PnLabel> getLabels(final Integer id);
+	public List<PnLabel> getLabels(final Integer domainId);
 
-	List<PnLabel> getMaxUsedLabels(Integer spaceId);
+	List<PnLabel> getMaxUsedLabels(Integer domainId);
 
 }

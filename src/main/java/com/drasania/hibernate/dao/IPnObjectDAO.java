@@ -15,7 +15,7 @@ public interface IPnObjectDAO extends IDAO<PnObject, Integer> {
 
 	public PnObject getObjectByObjectId(Integer objectId);
 
-   Map<Integer, PnObject> getSpaceObjectListForPerson(Integer personId, Integer currentSpaceId);
+   Map<Integer, PnObject> getSpaceObjectListForPerson(Integer memberId, Integer loggedUserId);
    
    Map<Integer, PnObject> getAllChildSpaces(Integer spaceId); 
 
