@@ -17,5 +17,5 @@ public interface IPnObjectHasLabelService {
 
 	List<PnObjectHasLabel> findAll();
 
-	List<PnObjectHasLabel> findByObjectId(Integer spaceId);
+	List<PnObjectHasLabel> findByObjectId(Integer objectId);
 }

@@ -43,17 +43,17 @@ public class PnObjectHasLabelServiceImpl implements IPnObjectHasLabelService {
 	 * table. The argument is matched against the object id of each composite key; a null argument
 	 * matches nothing and gives an empty list.
 	 */
-	public List<PnObjectHasLabel> findByObjectId(Integer spaceId) {
+	public List<PnObjectHasLabel> findByObjectId(Integer objectId) {
 		List<PnObjectHasLabel> result = new ArrayList<PnObjectHasLabel>();
 		
 		List<PnObjectHasLabel> all = this.findAll();
 		int n = all.size();
 		
 		for (int i = 0; i < n; i++) {
-			PnObjectHasLabel spaceHasLabel = all.get(i);
+			PnObjectHasLabel objectHasLabel = all.get(i);
 			// Throws NullPointerException if a row has no composite key or no object id.
-			if (spaceHasLabel.getComp_id().getObjectId().equals(spaceId)) {
-				result.add(spaceHasLabel);
+			if (objectHasLabel.getComp_id().getObjectId().equals(objectId)) {
+				result.add(objectHasLabel);
 			}
 		}
 		
