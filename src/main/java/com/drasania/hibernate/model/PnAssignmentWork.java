@@ -1,5 +1,7 @@
 package com.drasania.hibernate.model;
 
+import com.drasania.util.TimeQuantityUnit;
+
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.Date;
@@ -40,13 +42,13 @@ public class PnAssignmentWork implements Serializable {
 	private BigDecimal work = BigDecimal.ZERO;
 
 	@Column(name = "WORK_UNITS")
-	private Integer workUnits = 4;
+	private Integer workUnits = TimeQuantityUnit.HOUR.getID();
 
 	@Column(name = "WORK_COMPLETE")
 	private BigDecimal workComplete = BigDecimal.ZERO;
 
 	@Column(name = "WORK_COMPLETE_UNITS")
-	private Integer workCompleteUnits = 4;
+	private Integer workCompleteUnits = TimeQuantityUnit.HOUR.getID();
 
 	@Column(name = "PERCENT_COMPLETE")
 	private BigDecimal percentComplete = BigDecimal.ZERO;
