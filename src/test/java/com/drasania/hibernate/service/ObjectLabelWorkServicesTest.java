@@ -86,7 +86,6 @@ public class ObjectLabelWorkServicesTest extends TestBase {
 	@Test
 	public void aSubProjectGoesUnderItsSuperspaceProject() throws Exception {
 		BusinessPortfolioViewTest.storePortfolio();
-		services();
 		assertEquals("{110=100, 111=110}", parents(100, 110, 111).toString());
 		assertEquals("{111=100}", parents(100, 111).toString());
 		assertEquals("{}", parents(110).toString());
