@@ -2,7 +2,6 @@ package com.drasania.hibernate.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.drasania.hibernate.model.PnAssignmentWork;
