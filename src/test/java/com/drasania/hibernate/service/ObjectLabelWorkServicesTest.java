@@ -2,7 +2,6 @@ package com.drasania.hibernate.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.drasania.hibernate.model.PnAssignmentWork;
@@ -86,7 +85,6 @@ public class ObjectLabelWorkServicesTest extends TestBase {
 	@Test
 	public void aSubProjectGoesUnderItsSuperspaceProject() throws Exception {
 		BusinessPortfolioViewTest.storePortfolio();
-		services();
 		assertEquals("{110=100, 111=110}", parents(100, 110, 111).toString());
 		assertEquals("{111=100}", parents(100, 111).toString());
 		assertEquals("{}", parents(110).toString());
