@@ -1,13 +1,11 @@
 package com.drasania.view.pages.project;
 
 import com.drasania.base.property.PropertyProvider;
-import com.drasania.business.BusinessSpace;
 import com.drasania.hibernate.model.PnBusinessSpaceView;
 import com.drasania.hibernate.model.PnProjectSpace;
 import com.drasania.hibernate.service.IBusinessSpaceService;
 import com.drasania.hibernate.service.IPnProjectSpaceService;
 import com.drasania.hibernate.service.ServiceFactory;
-import com.drasania.project.ProjectSpace;
 import com.drasania.security.SessionManager;
 import com.drasania.security.User;
 import com.drasania.util.StringUtils;
@@ -37,10 +35,10 @@ public class Breadcrumb extends BasePage {
     private List<PnBusinessSpaceView> userBusinessList;
 
     @Property
-    private List<PnBusinessSpaceView> userBusinessList1;
+    private List<PnBusinessSpaceView> businessLinkList;
     private List<PnProjectSpace> userProjectList;
     @Property
-    private List<PnProjectSpace> userProjectList1;
+    private List<PnProjectSpace> projectLinkList;
     @Inject
     private RequestGlobals requestGlobals;
     @Persist
@@ -49,7 +47,6 @@ public class Breadcrumb extends BasePage {
     private PnBusinessSpaceView businessSpaceView;
     @Property
     private PnProjectSpace pnProjectSpace;
-    private ProjectSpace projectSpace;
     @Property
     private boolean isProjectList;
     @Property
@@ -95,8 +92,6 @@ public class Breadcrumb extends BasePage {
     Object onActivate() {
         return null;
     }
-    private String space;
-    private BusinessSpace businessSpace;
 
     /**
      * The single activation value picks which list is filled for the template. GETURL, and
@@ -111,9 +106,9 @@ public class Breadcrumb extends BasePage {
         response.setDateHeader("Expires", System.currentTimeMillis() + 604800000L);
 
         if (action != null) {
-            BreadcrumbAction assignmentsAction = BreadcrumbAction.get(action);
+            BreadcrumbAction breadcrumbAction = BreadcrumbAction.get(action);
 
-            if (assignmentsAction == BreadcrumbAction.GETBUSINESS) {
+            if (breadcrumbAction == BreadcrumbAction.GETBUSINESS) {
 
                 isBusinessList = true;
                 isProjectList = false;
@@ -125,7 +120,7 @@ public class Breadcrumb extends BasePage {
                 businessID = Integer.parseInt(request.getParameter("businessID"));
 
                 userBusinessList = getBusinessSpaceService().findByUserForBreadcrumb(user, "A", null, "10");
-                userBusinessList1 = new ArrayList<PnBusinessSpaceView>();
+                businessLinkList = new ArrayList<PnBusinessSpaceView>();
 
                 // Each entry is copied into a new view that holds only id, name and the current
                 // flag.
@@ -151,28 +146,24 @@ public class Breadcrumb extends BasePage {
                     businessSpaceTemp.setBusinessId(businessSpaceViewTemp.getBusinessId());
                     businessSpaceTemp.setBusinessName(businessSpaceViewTemp.getBusinessName());
 
-                    userBusinessList1.add(businessSpaceTemp);
-
-                    businessSpaceTemp = null;
-                    businessSpaceViewTemp = null;
+                    businessLinkList.add(businessSpaceTemp);
                 }
-            } else if (assignmentsAction == BreadcrumbAction.GETPROJECT) {
+            } else if (breadcrumbAction == BreadcrumbAction.GETPROJECT) {
                 isBusinessList = false;
                 isProjectList = true;
                 isModuleList = false;
 
                 user = SessionManager.getUser();
-                space = request.getParameter("space");
                 String strBid = request.getParameter("businessID");
-                // With a blank businessID no projects are loaded, and userProjectList1 keeps
+                // With a blank businessID no projects are loaded, and projectLinkList keeps
                 // whatever it held before.
                 if (!StringUtils.isBlank(strBid)) {
                     businessID = Integer.parseInt(strBid);
-                    userProjectList1 = getPnProjectSpaceService().getProjectsByBusinessAndUserId(businessID, new Integer(user.getID()));
+                    projectLinkList = getPnProjectSpaceService().getProjectsByBusinessAndUserId(businessID, new Integer(user.getID()));
                     // set Current Project flag if it's current.
                     if ("Project".equalsIgnoreCase(SessionManager.getUser().getCurrentSpace().getSpaceName())) {
-                        userProjectList = userProjectList1;
-                        userProjectList1 = new ArrayList<PnProjectSpace>();
+                        userProjectList = projectLinkList;
+                        projectLinkList = new ArrayList<PnProjectSpace>();
                         for (PnProjectSpace projectSpaceViewTemp : userProjectList) {
                             PnProjectSpace pnProjectSpace = new PnProjectSpace();
 
@@ -185,22 +176,20 @@ public class Breadcrumb extends BasePage {
                             pnProjectSpace.setProjectId(projectSpaceViewTemp.getProjectId());
                             pnProjectSpace.setProjectName(projectSpaceViewTemp.getProjectName());
 
-                            userProjectList1.add(pnProjectSpace);
-                            pnProjectSpace = null;
-                            projectSpaceViewTemp = null;
+                            projectLinkList.add(pnProjectSpace);
                         }
                     }
 
                     // An empty result makes the response the plain text "false" instead of the
                     // rendered list.
-                    isProjectList = userProjectList1.size() > 0 ? true : false;
+                    isProjectList = projectLinkList.size() > 0;
 
                 }
 
                 if (!isProjectList) {
                     return new TextStreamResponse("text", "false");
                 }
-            } else if (assignmentsAction == BreadcrumbAction.GETMODULE) {
+            } else if (breadcrumbAction == BreadcrumbAction.GETMODULE) {
 
                 isProjectList = false;
                 isBusinessList = false;
@@ -236,7 +225,7 @@ public class Breadcrumb extends BasePage {
                 for (String sName : userModuleList) {
                     moduleLinkList.add(new BreadcrumNode(sName, getFormedURL(currentID, space, sName)));
                 }
-            } else if (assignmentsAction == BreadcrumbAction.GETURL) {
+            } else if (breadcrumbAction == BreadcrumbAction.GETURL) {
                 this.isBusinessList = false;
 
                 // currentId is required and must be numeric. Only the formed URL is returned, as
