@@ -6,16 +6,16 @@ package com.drasania.view.pages.project;
 public class BreadcrumNode {
     String moduleName;
     String moduleURL;
-    BreadcrumNode(String	mName, String mUrl)
+    BreadcrumNode(String moduleName, String moduleURL)
     {
-    	this.moduleName = mName;
-    	this.moduleURL = mUrl;
+    	this.moduleName = moduleName;
+    	this.moduleURL = moduleURL;
     }
 	public String getModuleName() {
 		return moduleName;
 	}
-	public void setModuleName(String moduleNmae) {
-		this.moduleName = moduleNmae;
+	public void setModuleName(String moduleName) {
+		this.moduleName = moduleName;
 	}
 	public String getModuleURL() {
 		return moduleURL;
