@@ -20,7 +20,6 @@ import com.drasania.portfolio.IPortfolioEntry;
 import com.drasania.portfolio.IPortfolioView;
 import com.drasania.portfolio.view.PersonalPortfolioView;
 import com.drasania.portfolio.view.PersonalPortfolioViewBuilder;
-import com.drasania.portfolio.view.PersonalPortfolioViewContext;
 import com.drasania.portfolio.view.PersonalPortfolioViewList;
 import com.drasania.project.ProjectSpace;
 import com.drasania.resource.PersonProperty;
@@ -52,23 +51,16 @@ import org.apache.commons.collections.CollectionUtils;
 import org.apache.log4j.Logger;
 import org.apache.tapestry5.annotations.Persist;
 import org.apache.tapestry5.annotations.Property;
-import org.apache.tapestry5.ioc.annotations.Inject;
-import org.apache.tapestry5.ioc.services.PropertyAccess;
 import org.apache.tapestry5.services.HttpError;
-import org.apache.tapestry5.services.RequestGlobals;
 import org.apache.tapestry5.util.TextStreamResponse;
 
 public class MBusinessPortfolio extends MBasePage {
 
     private static Logger log = Logger.getLogger(MBusinessPortfolio.class);
-    @Inject
-    private PropertyAccess access;
     @Property
     @Persist
     private GenericSelectModel<PnBusiness> directoryBeanModel;
     private BusinessPortfolio businessPortfolio;
-    @Persist
-    private String currentSpaceId;
     @Property
     @Persist
     private PnBusiness business;
@@ -130,8 +122,6 @@ public class MBusinessPortfolio extends MBasePage {
     @Property
     @Persist
     private List<SpaceNode> spaceIDList;
-    @Persist
-    private PersonalPortfolioViewContext viewContext;
     @Property
     @Persist
     private PersonalPortfolioViewBuilder personalPortfolioViewBuilder;
@@ -146,8 +136,6 @@ public class MBusinessPortfolio extends MBasePage {
     @Property
     @Persist
     private String customRoleDetails;
-    @Inject
-    private RequestGlobals requestGlobals;
     private final String PORTFOLIO_PROPERTY_CONTEXT = "com.drasania.business.portfolio";
     @Property
     private String projectId;
@@ -177,13 +165,13 @@ public class MBusinessPortfolio extends MBasePage {
             Space currentSpace = SessionManager.getUser().getCurrentSpace();
             spaceId = Integer.parseInt(currentSpace.getID());
             if (currentSpace.isTypeOf("person")){
-                currentModule = 160;
+                currentModule = Module.PERSONAL_SPACE;
             } else if (currentSpace.isTypeOf("business")) {
-                currentModule = 170;
+                currentModule = Module.BUSINESS_SPACE;
             } else if (currentSpace.isTypeOf("project")) {
-                currentModule = 150;
+                currentModule = Module.PROJECT_SPACE;
             } else {
-                currentModule = 160;
+                currentModule = Module.PERSONAL_SPACE;
             }
             initiliazeValues();
 
@@ -246,15 +234,15 @@ public class MBusinessPortfolio extends MBasePage {
                 String page = getParameter("page");
                 String groupBy = getParameter("groupBy");
                 String offSet = "0";
-                int rang = 10;
+                int pageSize = 10;
 
                 //check for page value
                 if (StringUtils.isNotEmpty(page)) {
-                    offSet = "" + (Integer.parseInt(page) * 10);
+                    offSet = "" + (Integer.parseInt(page) * pageSize);
                 }
 
                 //Get task list for project
-                taskList = ServiceFactory.getInstance().getPnProjectSpaceService().getProjectTaskListForMobile(projectId, offSet, "" + rang, groupBy);
+                taskList = ServiceFactory.getInstance().getPnProjectSpaceService().getProjectTaskListForMobile(projectId, offSet, "" + pageSize, groupBy);
 
                 //Convert taskList to JSON format
                 return new TextStreamResponse("text/plain", taskListToJSON(projectId, taskList));
@@ -270,7 +258,6 @@ public class MBusinessPortfolio extends MBasePage {
             moduleId = Module.getModuleForSpaceType("business");
             spaceId = Integer.parseInt(SessionManager.getUser().getCurrentSpace().getID());
 
-            requestGlobals.getHTTPServletRequest();
             if (action != null) {
                 if (businessAction == BusinessAction.STOREVIEWSETTINGS) {
                     if (getParameter("propertyName") != null && getParameter("propertyValue") != null) {
@@ -367,7 +354,6 @@ public class MBusinessPortfolio extends MBasePage {
                     customRoleDetails = spaceStoreDataFactory.getCustomRoleDetails();
 
                 }
-                spaceStoreDataFactory = null;
 
             } else if (StringUtils.isNotEmpty(getUser().getID())) {
             }
@@ -442,10 +428,10 @@ public class MBusinessPortfolio extends MBasePage {
         try {
             for (Iterator it = spaceList.iterator(); it.hasNext();) {
                 visible = true;
-                SpaceNode as = (SpaceNode) it.next();
+                SpaceNode node = (SpaceNode) it.next();
                 //check all the parents - if atleast one of them is invisible mark it as invisible ad add it to the list
                 Stack hierarchyStack = new Stack();
-                String currentID = as.getSpace().getSpaceId();
+                String currentID = node.getSpace().getSpaceId();
                 do {
                     hierarchyStack.push(currentID);
                     SpaceNode currentSpace = getCurrentSpace(currentID, spaceList);
@@ -468,8 +454,8 @@ public class MBusinessPortfolio extends MBasePage {
                     populateVisibilityMap(currentID, visible, props);
                 }
 
-                as.getSpace().setVisible(visible);
-                as.getSpace().setExpanded(getExpandedProp(props, as.getSpace().getSpaceId()));
+                node.getSpace().setVisible(visible);
+                node.getSpace().setExpanded(getExpandedProp(props, node.getSpace().getSpaceId()));
 
             }
         } catch (Exception e) {
@@ -530,12 +516,12 @@ public class MBusinessPortfolio extends MBasePage {
                     if (count >= spaceNodeList.size()) {
                         break;
                     }
-                    SpaceNode tmp = spaceNodeList.get(count);
-                    if (tmp.getSpace().isBusiness()) {
+                    SpaceNode next = spaceNodeList.get(count);
+                    if (next.getSpace().isBusiness()) {
                         break;
                     } else {
-                        if (tmp.isTeamMember()) {
-                            html.append("<li><a data-ajax='false' href='" + SessionManager.getJSPRootURL() + "/m/business/MBusinessPortfolio?module=160&id=" + tmp.getSpace().getSpaceId() + "'>" + HTMLUtils.escape(tmp.getSpace().getSpaceName()) + "</a></li>");
+                        if (next.isTeamMember()) {
+                            html.append("<li><a data-ajax='false' href='" + SessionManager.getJSPRootURL() + "/m/business/MBusinessPortfolio?module=160&id=" + next.getSpace().getSpaceId() + "'>" + HTMLUtils.escape(next.getSpace().getSpaceName()) + "</a></li>");
                         }
                     }
 
