@@ -6,12 +6,9 @@ import com.drasania.hibernate.service.ServiceFactory;
 import com.drasania.project.ProjectSpace;
 import com.drasania.security.SecurityProvider;
 import com.drasania.security.SessionManager;
-import com.drasania.util.DateFormat;
 import com.drasania.view.pages.m.base.MBasePage;
 
 import java.math.BigDecimal;
-import java.math.MathContext;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.servlet.http.HttpServletResponse;
@@ -31,7 +28,6 @@ public class MProjectTaskList extends MBasePage
 	@Property
 	private PnTask task;
 	
-	private DateFormat userDateFormat;
 
 
 	@Property
@@ -59,14 +55,12 @@ public class MProjectTaskList extends MBasePage
 				return new HttpError(HttpServletResponse.SC_FORBIDDEN, "Not a member of project " + projectId);
 			}
 			taskList = ServiceFactory.getInstance().getPnProjectSpaceService().getProjectTaskList(projectId,null,null);
-			MathContext myMathContext = new MathContext(2);
 			for(PnTask task:taskList)
 			{
 				
 				task.setWorkString(task.getWork().setScale(2, BigDecimal.ROUND_HALF_UP)+" " + getWorkUnitString(task.getWorkUnits().intValue()));
 				task.setDurationString(task.getDuration().setScale(2, BigDecimal.ROUND_HALF_UP)+" " + getWorkUnitString(task.getDurationUnits().intValue()));
 			}
-			messagesList = new ArrayList<PnMessages>();
 			messagesList = ServiceFactory.getInstance().getPnMessageService().getUserMessages("task",0,SessionManager.getUser().getID(),"");
 		}
 		catch(Exception e)
