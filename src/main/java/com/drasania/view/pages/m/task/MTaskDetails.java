@@ -1,5 +1,6 @@
 package com.drasania.view.pages.m.task;
 
+import com.drasania.base.Module;
 import com.drasania.base.property.PropertyProvider;
 import com.drasania.hibernate.model.PnMessages;
 import com.drasania.hibernate.model.PnTask;
@@ -12,7 +13,6 @@ import com.drasania.security.SessionManager;
 import com.drasania.util.HTMLUtils;
 import com.drasania.view.pages.m.base.MBasePage;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -107,9 +107,6 @@ public class MTaskDetails extends MBasePage
 	@Property
 	private TaskDependency taskDependency;
 	
-	@Property
-	private Object obj;
-	
 	@Persist
 	private Integer moduleId;
 
@@ -125,7 +122,7 @@ public class MTaskDetails extends MBasePage
 		}
 		try
 		{
-			moduleId = 160;
+			moduleId = Module.PERSONAL_SPACE;
 			spaceId = SessionManager.getUser().getCurrentSpace().getID();
 			taskId = getRequestParameter("taskId");
 
@@ -134,8 +131,6 @@ public class MTaskDetails extends MBasePage
 			headerTitle =  PropertyProvider.get("prm.global.application.title")+" | "+ServiceFactory.getInstance().getPnProjectSpaceService().getProjectDetailsWithRecordStatus(Integer.parseInt(projectId)).getProjectName();
 			pnTask = ServiceFactory.getInstance().getPnTaskService().getTaskDetailsById(Integer.parseInt(taskId));
 
-
-			messagesList = new ArrayList<PnMessages>();
 
 			Integer cnt = ServiceFactory.getInstance().getPnMessageService().getCountOfMessagesForObject(Integer.parseInt(taskId),SessionManager.getUser().getID());
 
@@ -179,9 +174,7 @@ public class MTaskDetails extends MBasePage
 
 	public boolean isHasdependency()
 	{
-		boolean hasDependency =false;
-		hasDependency =dependencyIterator.hasNext(); 
-		return hasDependency;
+		return dependencyIterator.hasNext();
 		 
 	}
 	
