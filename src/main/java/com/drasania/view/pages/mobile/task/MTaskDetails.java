@@ -11,7 +11,6 @@ import com.drasania.schedule.TaskFinder;
 import com.drasania.security.SessionManager;
 import com.drasania.view.pages.mobile.base.MBasePage;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -88,22 +87,20 @@ public class MTaskDetails extends  MBasePage {
 	Object onActivate() {
 		try {
 			
-			projectId = SessionManager.getUser().getCurrentSpace().getID();;
+			projectId = SessionManager.getUser().getCurrentSpace().getID();
 			
 			taskId = getRequestParameter("taskId");
 			
 			pnTask = ServiceFactory.getInstance().getPnTaskService().getTaskDetailsById(Integer.parseInt(taskId));
-			
-			messagesList = new ArrayList<PnMessages>();
 			
 			Integer cnt = ServiceFactory.getInstance().getPnMessageService()
                     .getCountOfMessagesForObject(Integer.parseInt(taskId),
                     		SessionManager.getUser().getID());
 			
 			messagesList = ServiceFactory.getInstance().getPnMessageService()
-                    .getMessagesOfObject(Integer.valueOf(Integer.parseInt(taskId)),
+                    .getMessagesOfObject(Integer.parseInt(taskId),
                     		SessionManager.getUser().getID(),
-                    		Integer.valueOf(0),
+                    		0,
                     		cnt);
 			
 			int totalTaskMsgReadCount = ServiceFactory.getInstance().getPnMessageReaderService()
@@ -165,9 +162,6 @@ public class MTaskDetails extends  MBasePage {
 		System.out.println(details);
 		return details;
 	}
-	
-	@Property
-	private Object obj;
 	
 	public String getAssignmentDetails() {
 		String details = "";
