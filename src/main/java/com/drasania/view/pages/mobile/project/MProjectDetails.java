@@ -1,5 +1,6 @@
 package com.drasania.view.pages.mobile.project;
 
+import com.drasania.base.Module;
 import com.drasania.base.PnetException;
 import com.drasania.base.property.PropertyProvider;
 import com.drasania.calendar.CalendarEvent;
@@ -93,7 +94,7 @@ public class MProjectDetails extends MBasePage {
             Space checkSpace = new ProjectSpace();
             checkSpace.setID(projectId);
             securityProvider.setSpace(checkSpace);
-                if (securityProvider.isActionAllowed(null, Integer.toString(150), 1)) {
+                if (securityProvider.isActionAllowed(null, Integer.toString(Module.PROJECT_SPACE), 1)) {
                     setUserCurrentSpace(projectId);
                 } else {
                     getHttpServletRequest().setAttribute("exception", new AuthorizationFailedException(PropertyProvider.get("prm.project.main.authorizationfailed.message"), checkSpace));
@@ -120,8 +121,6 @@ public class MProjectDetails extends MBasePage {
                 return new HttpError(HttpServletResponse.SC_BAD_REQUEST, "No project id");
             }
             meetingList = new ArrayList<PnMeeting>();
-            newsList = new ArrayList<News>();
-            messagesList = new ArrayList<PnMessages>();
             percent = NumberFormat.getInstance().formatPercent(Double.parseDouble(projectSpace.getPercentComplete()) / 100, 2);
             ProcessBean processBean = new ProcessBean();
             processBean.loadProcess(projectId);
