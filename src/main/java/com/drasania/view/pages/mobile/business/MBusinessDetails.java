@@ -69,7 +69,6 @@ public class MBusinessDetails  extends MBasePage
 			businessId = getRequestParameter("businessId");
 
 			meetingList = new ArrayList<PnMeeting>();
-			newsList = new ArrayList<News>();
 			businessSpace = new BusinessSpace();
 			projectPortfolio = new ProjectPortfolioBean();
 			businessSpace.setID(businessId);
