@@ -11,7 +11,7 @@ import java.util.Properties;
 import org.junit.Test;
 
 /**
- * The two mobile task details pages (J14).
+ * The two mobile task details pages.
  */
 public class MTaskDetailsTest extends TestBase {
 

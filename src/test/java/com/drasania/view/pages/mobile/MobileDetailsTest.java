@@ -20,7 +20,7 @@ import org.apache.log4j.WriterAppender;
 import org.junit.Test;
 
 /**
- * The mobile business and project details pages (J15, J16).
+ * The mobile business and project details pages.
  */
 public class MobileDetailsTest extends TestBase {
 

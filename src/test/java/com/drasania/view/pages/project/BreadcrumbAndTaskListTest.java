@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * The mobile project task list (J13) and the breadcrumb (J17).
+ * The mobile project task list and the breadcrumb.
  */
 public class BreadcrumbAndTaskListTest extends TestBase {
 
