@@ -45,7 +45,6 @@ public class GtrackDownloadServlet extends BaseSecurityServlet {
 			InputStream in = null;
 			
 			String imageId = request.getParameter("iid");
-			String clu = request.getParameter("id");
 						
 			try {
 				byte[] downloadableObject = getGtrackImage(imageId);
@@ -53,8 +52,6 @@ public class GtrackDownloadServlet extends BaseSecurityServlet {
 						response.setStatus(HttpServletResponse.SC_NOT_FOUND);
 						return;
 					}
-					
-					int lenght = downloadableObject.length;
 					
 					response.setHeader("Content-disposition", "filename=gtrack-"+imageId+".gif");
 										
@@ -74,7 +71,7 @@ public class GtrackDownloadServlet extends BaseSecurityServlet {
 					if ((""+request.getParameter("size")).equals("140")) {
 						image = bufferedImageConverted.getScaledInstance(-1, 140, java.awt.Image.SCALE_SMOOTH | java.awt.Image.SCALE_DEFAULT);
 					} else if ((""+request.getParameter("size")).equals("400")) {
-						image = bufferedImageConverted.getScaledInstance(-1, 400, java.awt.Image.SCALE_SMOOTH | java.awt.Image.SCALE_DEFAULT);
+						image = bufferedImageConverted.getScaledInstance(-1, MAX_SIZE, java.awt.Image.SCALE_SMOOTH | java.awt.Image.SCALE_DEFAULT);
 					}else if (null != request.getParameter("size")) {//for custom size, up to MAX_SIZE
 						int size = Integer.parseInt(request.getParameter("size"));
 						if (size > MAX_SIZE) {
@@ -92,18 +89,18 @@ public class GtrackDownloadServlet extends BaseSecurityServlet {
 					 bg.drawImage(image, 0, 0, null);
 
 					 bg.dispose();  
-					ByteArrayOutputStream os1 = new ByteArrayOutputStream();
+					ByteArrayOutputStream gifOut = new ByteArrayOutputStream();
 
-					ImageIO.write(bi, "gif", os1);
+					ImageIO.write(bi, "gif", gifOut);
 
-					String bas64 = new BASE64Encoder().encode(os1.toByteArray());  
+					String gifBase64 = new BASE64Encoder().encode(gifOut.toByteArray());  
 
-					imageBytes = new BASE64Decoder().decodeBuffer(bas64);
+					imageBytes = new BASE64Decoder().decodeBuffer(gifBase64);
 
 							
 					response.setContentType("image/gif");					
 
-					response.setStatus(200); 
+					response.setStatus(HttpServletResponse.SC_OK); 
 
 					os.write(imageBytes);
 					
