@@ -1,20 +1,16 @@
 package com.drasania.schedule.mvc.handler.export;
 
-import com.drasania.calendar.PnCalendar;
 import com.drasania.schedule.Schedule;
 import com.drasania.schedule.ScheduleColumn;
 import com.drasania.schedule.ScheduleEntry;
 import com.drasania.schedule.ScheduleRow;
 import com.drasania.schedule.TaskList;
-import com.drasania.util.DateFormat;
-import com.drasania.util.NumberFormat;
 import com.drasania.util.Validator;
 
 import java.io.BufferedWriter;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
-import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -64,14 +60,11 @@ public class ExportServlet extends HttpServlet
 		int colCnt = -1;
 		List taskRows = null;
 		Iterator taskRowIterator = null;
-		PrintWriter printWriter = null;
 
 		List<List<String>> data = new ArrayList<List<String>>();
 		List<String> tempColList = null;
 		List<String> tempDataList=null;
 		List<ScheduleColumn> rowColList = null;
-
-		NumberFormat numberFormat = NumberFormat.getInstance();
 
 		
 		try {
@@ -86,9 +79,6 @@ public class ExportServlet extends HttpServlet
 				style = wb.createCellStyle();
 				style.setFont(font);
 				
-				DateFormat format = DateFormat.getInstance();
-				PnCalendar cal = new PnCalendar();
-
 				Schedule schedule = (Schedule)session.getAttribute("schedule");
 				TaskList taskList = schedule.getTaskList();
 				
@@ -177,14 +167,8 @@ public class ExportServlet extends HttpServlet
 				
 				if(exportTo.equals("csv")){
 					String projectName = (String)session.getAttribute("projectName");
-					Iterator colIterator = null;
-					String[] colValues = null;
-					String[] colDataValues =null; 
-					int cnt = 0;
 
 					out = response.getOutputStream();
-					DateFormat format = DateFormat.getInstance();
-					PnCalendar cal = new PnCalendar();
 					Schedule schedule = (Schedule)session.getAttribute("schedule");
 					TaskList taskList = schedule.getTaskList();
 					
@@ -192,7 +176,6 @@ public class ExportServlet extends HttpServlet
 					tempColList = new ArrayList<String>();
 					LinkedList<ScheduleColumn> colList = taskList.getScheduleColumn().getScheduleColumnList();
 					for (int i = 0; i < colList.size(); i++) {
-						colValues = new String[colList.size()];
 						ScheduleColumn scheduleColumn = colList.get(i);
 						if(!scheduleColumn.getColumnId().equals("statusNotifiers") && !scheduleColumn.getColumnId().equals("sequence")){
 							if(scheduleColumn.isVisible()){
@@ -218,7 +201,6 @@ public class ExportServlet extends HttpServlet
 						ScheduleEntry scheduleEntry = scheduleRow.getScheduleEntry();
 						rowColList = scheduleRow.getScheduleColumns();
 						Iterator taskRowColIterator = rowColList.iterator();
-						colDataValues = new String[rowColList.size()];
 						colCnt = 0;
 						while (taskRowColIterator.hasNext()) {
 							ScheduleColumn col = (ScheduleColumn) taskRowColIterator.next();
@@ -278,9 +260,6 @@ public class ExportServlet extends HttpServlet
 		} finally {
 			if (out != null) {
 				out.close();
-			}
-			if (printWriter != null) {
-				printWriter.close();
 			}
 		}
 		
