@@ -49,7 +49,7 @@ public class ExportServlet extends HttpServlet
 
 		HSSFWorkbook wb = null;
 		HSSFSheet sheet = null;
-		HSSFRow rowHeader = null;
+		HSSFRow row = null;
 		HSSFCellStyle style = null;
 		HSSFFont font = null;
 		HSSFCell cell = null;
@@ -84,7 +84,7 @@ public class ExportServlet extends HttpServlet
 				
 				//column header creation
 				LinkedList<ScheduleColumn> colList = taskList.getScheduleColumn().getScheduleColumnList();
-				rowHeader = sheet.createRow((short)0);
+				row = sheet.createRow((short)0);
 				for (int i = 0; i < colList.size(); i++) {
 					ScheduleColumn scheduleColumn = colList.get(i);
 					// Header and data rows apply the same filter (skip statusNotifiers, sequence
@@ -93,7 +93,7 @@ public class ExportServlet extends HttpServlet
 					if(!scheduleColumn.getColumnId().equals("statusNotifiers") && !scheduleColumn.getColumnId().equals("sequence")){
 						if(scheduleColumn.isVisible()){
 							colCnt++;
-							cell = rowHeader.createCell((short)(colCnt));
+							cell = row.createCell((short)(colCnt));
 							cell.setCellValue(new HSSFRichTextString(scheduleColumn.getHeader()));
 							cell.setCellStyle(style);
 						}
@@ -109,7 +109,7 @@ public class ExportServlet extends HttpServlet
 				//column data creation
 
 				while (taskRowIterator.hasNext()) {
-					rowHeader = sheet.createRow((short)rowCnt);
+					row = sheet.createRow((short)rowCnt);
 
 					scheduleRow = (ScheduleRow) taskRowIterator.next();
 					ScheduleEntry scheduleEntry = scheduleRow.getScheduleEntry();
@@ -126,26 +126,26 @@ public class ExportServlet extends HttpServlet
 							if(col.isVisible()){
 								colCnt++;
 								if(col.getColumnId().equals("name")){
-									rowHeader.createCell((short)colCnt).setCellValue(new HSSFRichTextString(scheduleEntry.getName()));
+									row.createCell((short)colCnt).setCellValue(new HSSFRichTextString(scheduleEntry.getName()));
 								}else{
 									if(col.getColumnId().equals("work")){
-										rowHeader.createCell((short)colCnt).setCellValue(new HSSFRichTextString(scheduleEntry.getWorkTQ().toShortString(0, 2)));
+										row.createCell((short)colCnt).setCellValue(new HSSFRichTextString(scheduleEntry.getWorkTQ().toShortString(0, 2)));
 									}else{
 										if(col.getColumnId().equals("duration")){
-											rowHeader.createCell((short)colCnt).setCellValue(new HSSFRichTextString(scheduleEntry.getDurationFormatted()));
+											row.createCell((short)colCnt).setCellValue(new HSSFRichTextString(scheduleEntry.getDurationFormatted()));
 										}else{
 											if(col.getColumnId().equals("startDate")){
-												rowHeader.createCell((short)colCnt).setCellValue(new HSSFRichTextString(scheduleEntry.getStartTimeStringFormatted()));
+												row.createCell((short)colCnt).setCellValue(new HSSFRichTextString(scheduleEntry.getStartTimeStringFormatted()));
 											}else{
 												if(col.getColumnId().equals("endDate")){
-													rowHeader.createCell((short)colCnt).setCellValue(new HSSFRichTextString(scheduleEntry.getEndTimeStringFormatted()));
+													row.createCell((short)colCnt).setCellValue(new HSSFRichTextString(scheduleEntry.getEndTimeStringFormatted()));
 												}else{
 													// A blank or null value still produces a cell, so no
 													// later cell in the row shifts left.
 													if(!Validator.isBlankOrNull(col.getValue())){
-														rowHeader.createCell((short)colCnt).setCellValue(new HSSFRichTextString(col.getValue()));
+														row.createCell((short)colCnt).setCellValue(new HSSFRichTextString(col.getValue()));
 													}else{
-														rowHeader.createCell((short)colCnt).setCellValue(new HSSFRichTextString(""));
+														row.createCell((short)colCnt).setCellValue(new HSSFRichTextString(""));
 													}
 												}
 											}
