@@ -223,7 +223,7 @@ public class AccountReport extends BasePage {
 		for (int index = 0; index < projects.size(); index++) {
 			projectbean = new ProjectSpace();
 			projectbean
-					.setID(((PnProjectSpace) projects.get(index)).getProjectId()
+					.setID(projects.get(index).getProjectId()
 							.toString());
 			accountbean = new AccountReportBean();
 			Schedule schedule = new Schedule();
@@ -274,7 +274,7 @@ public class AccountReport extends BasePage {
 	 * Old values are always removed first. A null or empty value therefore clears the filter, and
 	 * a database error is only logged.
 	 */
-	private void replaceUserPropetry(String context, String value) {
+	private void replaceUserProperty(String context, String value) {
 		try {
 			personProperty.removeAllValues(context, PROPERTY);
 
@@ -282,7 +282,7 @@ public class AccountReport extends BasePage {
 				personProperty.put(context, PROPERTY, value);
 			}
 		} catch (PersistenceException pnetEx) {
-			log.error("Database error while replacing filter property in ProjectReport.replaceUserPropetry(): "
+			log.error("Database error while replacing filter property in AccountReport.replaceUserProperty(): "
 					+ pnetEx.getMessage());
 		}
 	}
