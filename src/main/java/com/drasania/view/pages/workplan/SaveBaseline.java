@@ -38,11 +38,11 @@ public class SaveBaseline extends BasePage {
 
 	private IPnBaselineService pnBaselineService;
 
-	private List<PnBaseline> activeBaelineList;
+	private List<PnBaseline> activeBaselineList;
 
 	public SaveBaseline() {
 		pnBaselineService = ServiceFactory.getInstance().getPnBaselineService();
-		activeBaelineList = new ArrayList<PnBaseline>();
+		activeBaselineList = new ArrayList<PnBaseline>();
 	}
 
 	Object onActivate() {
