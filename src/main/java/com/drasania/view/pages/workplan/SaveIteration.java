@@ -1,6 +1,5 @@
 package com.drasania.view.pages.workplan;
 
-import com.drasania.hibernate.service.IPnBaselineService;
 import com.drasania.process.PhaseBean;
 import com.drasania.process.ProgressReportingMethod;
 import com.drasania.schedule.WorkplanFilterManager;
@@ -21,8 +20,6 @@ public class SaveIteration extends BasePage {
 
 	@Property
 	private String iterationName;
-
-	private IPnBaselineService pnBaselineService;
 
 	private List<PhaseBean> phaseBeanList;
 
@@ -69,7 +66,7 @@ public class SaveIteration extends BasePage {
 
 		String scriptSelect = "";
 		try {
-			List<PhaseBean> phaseBeanList = (List)Helper.getPhaseOptions(SessionManager.getUser().getCurrentSpace());
+			List<PhaseBean> phaseBeanList = Helper.getPhaseOptions(SessionManager.getUser().getCurrentSpace());
 			scriptSelect = "<select name=\"phaseSelection\" id=\"phaseSelection\">";
 			if (phaseBeanList.size()>0) {
 				for (PhaseBean phaseBean  : phaseBeanList) {
